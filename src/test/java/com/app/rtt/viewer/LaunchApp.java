@@ -22,11 +22,18 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import androidx.preference.PreferenceManager;
+
+import standin.platform.PlatformStandIn;
+import standin.platform.State;
 
 /**
  * Robolectric host of the README's start command (not a test: surefire skips the name; AppLauncher runs it).
- * Resolves the LAUNCHER activity from the manifest as a launcher would, runs it through its lifecycle,
- * prints the view tree with its texts and writes a screenshot.
+ * Starts the platform stand-in on a free loopback port with stubs/platform-data.json, points the app's
+ * platform-address setting at it, resolves the LAUNCHER activity from the manifest as a launcher would,
+ * runs it through its lifecycle, prints the view tree with its texts and writes a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +43,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        PlatformStandIn platform = PlatformStandIn.start(State.load(Paths.get("stubs", "platform-data.json")), 0);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putString("pref_platform_base_address", platform.getBaseAddress()).commit();
+        System.out.println("== platform stand-in at " + platform.getBaseAddress());
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         if (launch == null) {
             throw new AssertionError("no LAUNCHER activity in manifest");
