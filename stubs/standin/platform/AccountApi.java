@@ -88,7 +88,8 @@ final class AccountApi {
 
     /**
      * act=getpass: with getusername (login or e-mail) a restore code is made and kept for the mail
-     * that can't be sent; with tpassd (that code), p (login) and passwd the password is replaced.
+     * that can't be sent; with tpassd (that code), p (the same login or e-mail) and passwd the
+     * password is replaced.
      * 1000 done, 1001 no such account, 1003 a wrong code or an empty password.
      */
     private static String param(PlatformStandIn.Request r) {
@@ -96,7 +97,7 @@ final class AccountApi {
             return result(DENIED);
         }
         if (r.params.containsKey("tpassd")) {
-            State.Account a = r.state.account(r.param("p"));
+            State.Account a = accountByLoginOrMail(r.state, r.param("p"));
             if (a == null) {
                 return result(WRONG_LOGIN);
             }
@@ -132,7 +133,7 @@ final class AccountApi {
         return null;
     }
 
-    /** account.php: action=token and auth2 (the other actions of this path belong to SocialApi). */
+    /** account.php: action=token and auth2 here, the profile's actions in SocialProfileApi. */
     private static String account(PlatformStandIn.Request r) {
         State.Account a = r.account();
         if (a == null) {
@@ -144,7 +145,7 @@ final class AccountApi {
             case "auth2":
                 return auth2(r, a);
             default:
-                return resultArray(DENIED);
+                return SocialProfileApi.account(r, a);
         }
     }
 

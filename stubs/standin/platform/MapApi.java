@@ -95,12 +95,12 @@ final class MapApi {
         return tariff == null ? 0 : tariff.trackers;
     }
 
-    /** trackers.php: action=devices (the other actions of this path belong to TrackersApi). */
+    /** trackers.php: action=devices here, the other actions in TrackersApi. */
     private static String trackers(PlatformStandIn.Request r) {
         if (r.param("action").equals("devices")) {
             return devices(r);
         }
-        return AccountApi.resultArray(AccountApi.DENIED);
+        return TrackersApi.trackers(r);
     }
 
     /** The tracker list: {"result":"ok", "cdev", "apppass", "Data":[...]}; {"result":"001"} for an unknown login. */
@@ -194,11 +194,15 @@ final class MapApi {
 
     /**
      * The last position of each asked code ("code" joined by ";") that the account sees, in the asked
-     * order; with a wrong login or password each code answers {"code", "result":1}.
+     * order; with a wrong login or password each code answers {"code", "result":1}. A guest (no
+     * password sent) sees no tracker.
      */
     private static String positions(PlatformStandIn.Request r) {
         State.Account account = r.account();
         JsonArray answer = new JsonArray();
+        if (!r.params.containsKey("pass") && !r.params.containsKey("passmd")) {
+            return answer.toString();
+        }
         long now = AccountApi.now();
         for (String code : r.param("code").split(";")) {
             if (code.isEmpty()) {
@@ -229,6 +233,8 @@ final class MapApi {
                 o.addProperty("act", age >= NO_LINK_SECONDS ? 3 : last.speed > 0 ? 1 : 2);
             }
             o.addProperty("enabled", t.enabled ? 1 : 0);
+            // Its track may be shown for any day when paid, only for today when not.
+            o.addProperty("status", t.paid ? 1 : 0);
             o.addProperty("cdev", cdev(r.state, account));
             o.addProperty("result", 0);
             answer.add(o);
@@ -283,7 +289,7 @@ final class MapApi {
      * code, dates ("d1;d2" separate days, or "from..to" a range), time_from, time_to ("HH:mm"): the
      * points in time order, [{"result":1000, "end" 1 or 0 when cut}, [points]]; 1002 for a tracker the
      * account doesn't see. Separate days take each day's times; a range runs from its first day's
-     * time_from to its last day's time_to.
+     * time_from to its last day's time_to. An unpaid tracker's track holds only today's points.
      */
     private static String track(PlatformStandIn.Request r, State.Account account) {
         State.Tracker t = r.state.tracker(r.param("code"));
@@ -310,7 +316,11 @@ final class MapApi {
             return AccountApi.resultArray(AccountApi.DENIED);
         }
         List<State.Point> points = new ArrayList<>();
+        String today = date(AccountApi.now());
         for (State.Point p : t.points) {
+            if (!t.paid && !date(p.time).equals(today)) {
+                continue;
+            }
             for (long[] span : spans) {
                 if (p.time >= span[0] && p.time <= span[1]) {
                     points.add(p);

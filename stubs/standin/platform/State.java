@@ -98,6 +98,19 @@ public class State {
         public int trackers;
         public int operators;
         public int links;
+        /** Price of one SMS to Russia, to the CIS and elsewhere. */
+        public double smscost1;
+        public double smscost2;
+        public double smscost3;
+    }
+
+    /** A payment system the site offers (billing itself can't be had: its payments stay unpaid). */
+    public static class PaySystem {
+        public int id;
+        public String name;
+        public String desc = "";
+        /** Its picture's path under the site. */
+        public String pic = "";
     }
 
     /** A country an account may choose, with the currencies an account there may use. */
@@ -120,6 +133,7 @@ public class State {
     public List<Tariff> tariffs = new ArrayList<>();
     public List<Country> countries = new ArrayList<>();
     public List<AppVersion> versions = new ArrayList<>();
+    public List<PaySystem> psystems = new ArrayList<>();
     private int nextCommandId = 1;
 
     public static State load(Path file) throws IOException {

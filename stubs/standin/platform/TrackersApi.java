@@ -14,11 +14,11 @@ import java.util.List;
  * The platform stand-in's handlers for managing trackers (see PlatformStandIn): trackers.php's
  * actions other than "devices" (adding under the tariff's tracker limit, enabling, visibility,
  * paying a test tracker, groups, the model catalogue, the port test, deleting, saving a tracker's
- * settings and the friends who see it), friends.php's "by_track"; tracker_settings.php
- * (TrackersSettingsApi) and commands.php (TrackersCommandsApi). What a tracker keeps beyond
- * State.Tracker's fields lives in its "data": "date" (added), "group_id", "test_until" (a test
+ * settings); tracker_settings.php (TrackersSettingsApi) and
+ * commands.php (TrackersCommandsApi). What a tracker keeps beyond State.Tracker's fields lives
+ * in its "data": "date" (added), "group_id", "test_until" (a test
  * tracker's last second), "ktime", "kdist", "kspeed", "viewtime", "sorttrack", "rhost", "rport",
- * "rimei", "friends" (logins it is shared with), "ports" (ports it reported on).
+ * "rimei", "ports" (ports it reported on).
  * A device that reported but belongs to no account has the owner "".
  */
 final class TrackersApi {
@@ -45,8 +45,7 @@ final class TrackersApi {
     };
 
     static void register(PlatformStandIn platform) {
-        // trackers.php is registered by MapApi, whose handler hands every action but "devices" to trackers();
-        // friends.php by SocialApi, whose handler hands "by_track" to friendsByTrack().
+        // trackers.php is registered by MapApi, whose handler hands every action but "devices" to trackers().
         TrackersSettingsApi.register(platform);
         TrackersCommandsApi.register(platform);
     }
@@ -56,8 +55,8 @@ final class TrackersApi {
     }
 
     /**
-     * The request's tracker ("imei", or "code" when named) if it is the account's own; else the
-     * error code as an Integer: 1002 no such tracker, 1003 someone else's.
+     * The tracker named by the request's parameter key ("imei" or "code") if it is the account's
+     * own; else the error code as an Integer: 1002 no such tracker, 1003 someone else's.
      */
     static Object ownTracker(PlatformStandIn.Request r, State.Account account, String key) {
         State.Tracker t = r.state.tracker(r.param(key).replace(" ", ""));
@@ -343,33 +342,46 @@ final class TrackersApi {
 
     /**
      * The tracker's settings as the tracker list shows them; only the parameters sent change:
-     * devname, icon, phone, ktime, kdist, kspeed, viewtime, sorttrack, rhost, rport, rimei (the
-     * retransmission; rport empty or 1000..49151), friends ("a,b": the account's friends who see
-     * the tracker) -> [{"result":1000}]; 1003 for a value out of range or a name not a friend.
+     * devname, model (its name), icon, phone, group_id (0 none, else one of the account's groups)
+     * with group_name (kept when empty), ktime, kdist, kspeed, viewtime, sorttrack, rhost, rport,
+     * rimei (the retransmission; rport empty or 1000..49151) -> [{"result":1000}]; 1003 for a value
+     * out of range or not a number, 1002 for an unknown group (nothing changes then).
      */
     private static String save(PlatformStandIn.Request r, State.Account account, State.Tracker t) {
         String rport = r.param("rport").trim();
         if (!rport.isEmpty() && (MapApi.parseInt(rport) < 1000 || MapApi.parseInt(rport) > 49151)) {
             return AccountApi.resultArray(AccountApi.DENIED);
         }
-        JsonArray friends = new JsonArray();
-        for (String name : r.param("friends").split(",")) {
-            if (name.trim().isEmpty()) {
-                continue;
-            }
-            String friend = null;
-            for (String f : account.friends) {
-                if (f.equalsIgnoreCase(name.trim())) {
-                    friend = f;
-                }
-            }
-            if (friend == null) {
+        for (String key : new String[]{"ktime", "kspeed"}) {
+            try {
+                Double.parseDouble(r.params.containsKey(key) ? r.param(key) : "0");
+            } catch (NumberFormatException e) {
                 return AccountApi.resultArray(AccountApi.DENIED);
             }
-            friends.add(friend);
+        }
+        int groupId = MapApi.parseInt(r.param("group_id"));
+        String groupName = r.param("group_name");
+        if (groupId != 0) {
+            boolean known = groupId < MapApi.dataInt(account.data, "group_next_id", 1);
+            for (State.Tracker each : r.state.trackersOf(account.login)) {
+                if (MapApi.dataInt(each.data, "group_id", 0) == groupId) {
+                    known = true;
+                    groupName = groupName.isEmpty() ? each.group : groupName;
+                }
+            }
+            if (!known) {
+                return AccountApi.resultArray(NOT_FOUND);
+            }
         }
         if (r.params.containsKey("devname")) {
             t.name = r.param("devname");
+        }
+        if (r.params.containsKey("model")) {
+            t.model = r.param("model");
+        }
+        if (r.params.containsKey("group_id")) {
+            t.data.addProperty("group_id", groupId);
+            t.group = groupId == 0 ? "" : groupName;
         }
         if (r.params.containsKey("icon")) {
             t.icon = MapApi.parseInt(r.param("icon"));
@@ -379,11 +391,7 @@ final class TrackersApi {
         }
         for (String key : new String[]{"ktime", "kspeed"}) {
             if (r.params.containsKey(key)) {
-                try {
-                    t.data.addProperty(key, Double.parseDouble(r.param(key)));
-                } catch (NumberFormatException e) {
-                    return AccountApi.resultArray(AccountApi.DENIED);
-                }
+                t.data.addProperty(key, Double.parseDouble(r.param(key)));
             }
         }
         for (String key : new String[]{"kdist", "viewtime", "sorttrack"}) {
@@ -396,40 +404,6 @@ final class TrackersApi {
                 t.data.addProperty(key, r.param(key).trim());
             }
         }
-        if (r.params.containsKey("friends")) {
-            t.data.add("friends", friends);
-        }
         return AccountApi.resultArray(1000);
-    }
-
-    /**
-     * friends.php action=by_track, imei of an own tracker -> [{"result":1000, "data":{friend: 1
-     * sees the tracker, 0 not}}] ("data":[] without friends); 1001/1002/1003 as elsewhere.
-     */
-    static String friendsByTrack(PlatformStandIn.Request r) {
-        State.Account account = r.account();
-        if (account == null) {
-            return AccountApi.resultArray(AccountApi.WRONG_LOGIN);
-        }
-        Object own = ownTracker(r, account, "imei");
-        if (own instanceof Integer) {
-            return AccountApi.resultArray((Integer) own);
-        }
-        List<String> shared = MapApi.sharedWith((State.Tracker) own);
-        JsonObject answer = AccountApi.resultObject(1000);
-        if (account.friends.isEmpty()) {
-            answer.add("data", new JsonArray());
-        } else {
-            JsonObject data = new JsonObject();
-            for (String f : account.friends) {
-                boolean sees = false;
-                for (String s : shared) {
-                    sees |= s.equalsIgnoreCase(f);
-                }
-                data.addProperty(f, sees ? 1 : 0);
-            }
-            answer.add("data", data);
-        }
-        return MapApi.array(answer).toString();
     }
 }

@@ -34,6 +34,7 @@ public class DeviceViewModelTest {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         State state = StandInSupport.dataFile();
+        state.countries.clear();
         state.countries.add(country("ru", "Russia", "RUB", "USD"));
         state.countries.add(country("ee", "Estonia", "EUR"));
         platform = StandInSupport.start(app, state);

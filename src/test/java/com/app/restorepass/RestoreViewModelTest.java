@@ -63,7 +63,8 @@ public class RestoreViewModelTest {
         assertEquals(1000, Country.getRequestResult(asked.data));
         String code = restoreCode();
 
-        model.changePassword(code, "demo", "new-secret", "");
+        // The login form sends back what the user typed in step one, here the e-mail.
+        model.changePassword(code, "demo@example.org", "new-secret", "");
         RestoreViewModel.RequestResult set = await(model, RestoreViewModel.ACTION_SET_PASSWORD);
         assertEquals(1000, Country.getRequestResult(set.data));
         assertEquals("new-secret", platform.getState().account("demo").password);

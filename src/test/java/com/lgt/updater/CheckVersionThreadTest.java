@@ -40,6 +40,7 @@ public class CheckVersionThreadTest {
         version.code = 120;
         version.versionName = "1.2.0";
         version.url = "https://example.org/md-1.2.0.apk";
+        state.versions.clear();
         state.versions.add(version);
         platform = StandInSupport.start(activity, state);
         settings = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -478,6 +478,7 @@ public class MainSettingsFragment extends PreferenceFragmentCompat implements Pr
                 }
             });
         }
+        init_lang();
 
     }
 

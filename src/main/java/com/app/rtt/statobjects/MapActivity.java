@@ -51,6 +51,7 @@ import org.osmdroid.api.IMapController;
 import org.osmdroid.config.Configuration;
 import org.osmdroid.mapsforge.MapsForgeTileProvider;
 import org.osmdroid.mapsforge.MapsForgeTileSource;
+import org.osmdroid.mapsforge.MapFilesTileSource;
 import org.osmdroid.tileprovider.MapTileProviderBasic;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
@@ -499,7 +500,7 @@ public class MapActivity extends AppCompatActivity {
 							// If none of the files loaded, the "no files" dialog can appear twice,
 							// here and again in the count check below.
 							if (count != 0) {
-								MapsForgeTileSource source = MapsForgeTileSource.createFromFiles((MapFile[]) mapFiles.toArray(new MapFile[mapFiles.size()]), renderTheme, "osmarender.xml");
+								MapsForgeTileSource source = MapFilesTileSource.createFromFiles((MapFile[]) mapFiles.toArray(new MapFile[mapFiles.size()]), renderTheme, "osmarender.xml");
 
 								MapsForgeTileProvider mapsForge = new MapsForgeTileProvider(
 										new SimpleRegisterReceiver(this), source, null);

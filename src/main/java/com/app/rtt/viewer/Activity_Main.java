@@ -177,6 +177,7 @@ import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
 import org.osmdroid.mapsforge.MapsForgeTileProvider;
 import org.osmdroid.mapsforge.MapsForgeTileSource;
+import org.osmdroid.mapsforge.MapFilesTileSource;
 import org.osmdroid.tileprovider.util.SimpleRegisterReceiver;
 import org.osmdroid.views.overlay.TilesOverlay;
 import android.graphics.Paint;
@@ -3414,6 +3415,10 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         // activities and do not wait for them.
         oncreate = true;
         markerInfo = new MarkerFactory(this, settings);
+        // The top sheet of tracker parameters: its card, drag header and behaviour.
+        topSheet = findViewById(R.id.top_panel_sheet);
+        topHeader = topSheet.findViewById(R.id.header);
+        topSheetBehavior = TopSheetBehavior.from(topSheet);
         setBasicOptions();
         initSelectDeviceDialog();
         initTileDialog();
@@ -3977,7 +3982,7 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
                             Logger.v("RTTViewer_Activity_Main", "Loaded " + openedMapFiles.size() + " map files.", true);
                             if(openedMapFiles.size() != 0) {
                                 MapFile[] nativeArray = openedMapFiles.toArray(new MapFile[openedMapFiles.size()]);
-                                MapsForgeTileSource mapsForgeTileSource = MapsForgeTileSource.createFromFiles(nativeArray, renderTheme, "osmarender.xml");
+                                MapsForgeTileSource mapsForgeTileSource = MapFilesTileSource.createFromFiles(nativeArray, renderTheme, "osmarender.xml");
                                 MapsForgeTileProvider mapsForgeTileProvider = new MapsForgeTileProvider(new SimpleRegisterReceiver(this), mapsForgeTileSource, null);
                                 // The tile cache is cleared so tiles drawn from an earlier set of
                                 // map files are not shown.
@@ -6949,12 +6954,6 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
             @Override
             public boolean onMarkerClick(Marker marker, MapView mapView) {
                 try {
-                    String[] parts = marker.getId().split("_");
-                    String code = parts[2];
-                    int trackerId = -1;
-                    if (!code.equals("")) {
-                        trackerId = Integer.valueOf(code);
-                    }
                     Commons.DeviceInfo selectedDevice = null;
                     if (info != null) {
                         String devinfo = settings.getString("pref_devices_list", "");

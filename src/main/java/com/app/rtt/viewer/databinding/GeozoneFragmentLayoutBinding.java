@@ -118,7 +118,8 @@ public final class GeozoneFragmentLayoutBinding implements ViewBinding {
      * When attachToParent is true, parent must be non-null.
      */
     @NonNull
-    public static GeozoneFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static GeozoneFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.geozone_fragment_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);

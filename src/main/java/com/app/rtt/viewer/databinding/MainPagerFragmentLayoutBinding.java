@@ -15,7 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.app.rtt.viewer.R;
 
 /**
- * View binding for {@code main_pager_fragment_layout.xml}, the report list page with its create-report card.
+ * View binding for {@code main_pager_fragment_layout.xml}, the report list page with its create-
+ * report card.
  */
 public final class MainPagerFragmentLayoutBinding implements ViewBinding {
     @NonNull
@@ -50,7 +51,8 @@ public final class MainPagerFragmentLayoutBinding implements ViewBinding {
      * When attachToParent is true, parent must be non-null.
      */
     @NonNull
-    public static MainPagerFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static MainPagerFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.main_pager_fragment_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -214,7 +214,8 @@ public final class ParamReportFragmentLayoutBinding implements ViewBinding {
      * When attachToParent is true, parent must be non-null.
      */
     @NonNull
-    public static ParamReportFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ParamReportFragmentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.param_report_fragment_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);

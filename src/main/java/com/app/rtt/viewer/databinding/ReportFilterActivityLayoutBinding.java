@@ -98,7 +98,8 @@ public final class ReportFilterActivityLayoutBinding implements ViewBinding {
      * When attachToParent is true, parent must be non-null.
      */
     @NonNull
-    public static ReportFilterActivityLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ReportFilterActivityLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.report_filter_activity_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);

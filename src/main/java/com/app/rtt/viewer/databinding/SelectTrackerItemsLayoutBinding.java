@@ -17,7 +17,8 @@ import androidx.viewbinding.ViewBindings;
 import com.app.rtt.viewer.R;
 
 /**
- * View binding for {@code select_tracker_items_layout.xml}, the slide-up tracker picker panel that report and journal forms include.
+ * View binding for {@code select_tracker_items_layout.xml}, the slide-up tracker picker panel that
+ * report and journal forms include.
  */
 public final class SelectTrackerItemsLayoutBinding implements ViewBinding {
     @NonNull
@@ -67,7 +68,8 @@ public final class SelectTrackerItemsLayoutBinding implements ViewBinding {
      * When attachToParent is true, parent must be non-null.
      */
     @NonNull
-    public static SelectTrackerItemsLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static SelectTrackerItemsLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.select_tracker_items_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);

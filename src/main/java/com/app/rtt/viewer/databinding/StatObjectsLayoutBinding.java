@@ -16,7 +16,8 @@ import androidx.viewbinding.ViewBindings;
 import com.app.rtt.viewer.R;
 
 /**
- * View binding for {@code stat_objects_layout.xml}, the slide-up stationary-object picker panel that report forms include.
+ * View binding for {@code stat_objects_layout.xml}, the slide-up stationary-object picker panel
+ * that report forms include.
  */
 public final class StatObjectsLayoutBinding implements ViewBinding {
     @NonNull
@@ -61,7 +62,8 @@ public final class StatObjectsLayoutBinding implements ViewBinding {
      * When attachToParent is true, parent must be non-null.
      */
     @NonNull
-    public static StatObjectsLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static StatObjectsLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.stat_objects_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);

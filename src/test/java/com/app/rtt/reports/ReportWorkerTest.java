@@ -1,0 +1,117 @@
+package com.app.rtt.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.work.Data;
+
+import com.app.rtt.reports.dao.ReportFileEntity;
+import com.app.rtt.viewer.App_Application;
+import com.app.rtt.viewer.StandInSupport;
+import com.google.gson.Gson;
+
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import standin.platform.PlatformStandIn;
+import standin.platform.State;
+
+/** A movement report made by WorkerHandler's ReportWorker from the stand-in's points, saved as XLSX. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportWorkerTest {
+    private static final String CAR = "358480081523995";
+
+    private Context context;
+    private PlatformStandIn platform;
+
+    @Before
+    public void start() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        platform = StandInSupport.start(context, StandInSupport.dataFile());
+        StandInSupport.signIn(context, "demo", "demo123");
+    }
+
+    @After
+    public void stop() {
+        platform.stop();
+    }
+
+    private static Calendar day(int dayOfMonth) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2026, Calendar.DECEMBER, dayOfMonth);
+        return c;
+    }
+
+    private static double km(State.Point a, State.Point b) {
+        double dLat = Math.toRadians(b.lat - a.lat);
+        double dLon = Math.toRadians(b.lon - a.lon);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a.lat)) * Math.cos(Math.toRadians(b.lat)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371.0 * Math.asin(Math.sqrt(h));
+    }
+
+    @Test
+    public void movementReport_holdsThePointsFigures_asXlsx() throws Exception {
+        Report report = new Report();
+        report.setReportName("Car movement");
+        report.setReportType(Report.ReportType.MOVEMENT);
+        report.setFileFormat(2);
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("move_min_speed", "5");
+        report.setFields(fields);
+        report.addTracker(CAR);
+        Data input = new Data.Builder().putString("report", new Gson().toJson(report))
+                .putLong("start", day(12).getTimeInMillis()).putLong("end", day(13).getTimeInMillis()).build();
+
+        WorkerHandler handler = App_Application.getInstance().getWorkerHandler();
+        assertTrue(handler.start(context, input));
+        StandInSupport.idleUntil(() -> !handler.isRunning());
+
+        List<ReportFileEntity> files = App_Application.getInstance().getReportDatabase().reportDao().getFiles();
+        assertEquals(1, files.size());
+        assertEquals("Car movement", files.get(0).name);
+        assertTrue(files.get(0).filePath, files.get(0).filePath.endsWith(".xlsx"));
+
+        // The figures the points give: each day's steps all touch a moving point, so all count.
+        List<State.Point> points = new ArrayList<>(platform.getState().tracker(CAR).points);
+        double[] dayKm = new double[2];
+        for (int i = 1; i < points.size(); i++) {
+            if (points.get(i).time - points.get(i - 1).time <= 600) {
+                dayKm[i < 6 ? 0 : 1] += km(points.get(i - 1), points.get(i));
+            }
+        }
+        try (XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(files.get(0).filePath))) {
+            XSSFSheet sheet = book.getSheetAt(0);
+            assertEquals("Distance, km", sheet.getRow(0).getCell(3).getStringCellValue());
+            XSSFRow first = sheet.getRow(1);
+            assertEquals("12.12.2026", first.getCell(0).getStringCellValue());
+            assertEquals(String.format(Locale.US, "%.2f", dayKm[0]), first.getCell(3).getStringCellValue());
+            assertEquals("42.5", first.getCell(4).getStringCellValue());
+            assertEquals("00:50:00", first.getCell(6).getStringCellValue());
+            assertEquals("1", first.getCell(7).getStringCellValue());
+            XSSFRow total = sheet.getRow(3);
+            assertEquals("Total", total.getCell(0).getStringCellValue());
+            assertEquals(String.format(Locale.US, "%.2f", dayKm[0] + dayKm[1]), total.getCell(3).getStringCellValue());
+            assertEquals("01:40:00", total.getCell(6).getStringCellValue());
+            assertEquals("2", total.getCell(7).getStringCellValue());
+            assertEquals(String.format(Locale.US, "%.1f", (dayKm[0] + dayKm[1]) / (100 / 60.0)), total.getCell(5).getStringCellValue());
+        }
+    }
+}
