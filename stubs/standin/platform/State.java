@@ -33,7 +33,7 @@ public class State {
         /** The account's currency. */
         public String vlt = "RUB";
         public double balance;
-        public int tariff = 1;
+        public int tariff = 4;
         /** Logins of confirmed friends. */
         public List<String> friends = new ArrayList<>();
         /** Logins this account invited and that have not confirmed yet. */

@@ -81,8 +81,8 @@ public class ConnectionTest {
 
         TarifParams tarif = new TarifParams(context);
         tarif.setParamsFromJson(answer);
-        assertEquals(1, tarif.getTarifId());
-        assertEquals(state.tariff(1).type, tarif.getTarifType());
+        assertEquals(4, tarif.getTarifId());
+        assertEquals(state.tariff(4).type, tarif.getTarifType());
         assertEquals(12.5, tarif.getBalance(), 0.001);
         assertEquals("RUB", tarif.getCurrency());
     }

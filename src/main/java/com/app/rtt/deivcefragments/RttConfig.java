@@ -147,7 +147,7 @@ public class RttConfig {
             private String days;
             /* 0 enabled, 1 disabled */
             private Integer status;
-            private ArrayList<Times> times;
+            private ArrayList<Times> times = new ArrayList<>();
 
             public String getName() {
                 return name;

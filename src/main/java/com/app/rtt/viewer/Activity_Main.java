@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.core.content.ContextCompat;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -4664,6 +4665,125 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         my_overlay.SetTag(1);
 
         mMapView.getOverlays().add(my_overlay);
+    }
+
+    /**
+     * Sets up the screen: preferences, the main_port views and sheets, the view models and the
+     * broadcast filter, then the start prompts, the map and the devices (as reloadMapData does).
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        settings_editor = settings.edit();
+        lang_pref = Commons.initLocale(this);
+        // Restores what onSaveInstanceState kept across recreation.
+        if (savedInstanceState != null) {
+            needClearCache = savedInstanceState.getBoolean("clear_cache", false);
+            oldUsername = savedInstanceState.getString("user", "");
+        }
+        binding = MainPortBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        trackerPathViewModel = new ViewModelProvider(this).get(TrackerPathViewModel.class);
+        statObjectsViewModel = new ViewModelProvider(this).get(StatObjectsViewModel.class);
+        tarifParams = new TarifParams(getApplicationContext());
+        zone = new GeoZone(this);
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawer = binding.drawerLayout;
+        navigationView = binding.navView;
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.app_name, R.string.close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        View header = navigationView.getHeaderView(0);
+        langNavButton = header.findViewById(R.id.floatingActionButton);
+        dayNightButton = header.findViewById(R.id.day_night_button);
+
+        // Map screen views
+        layerButton = binding.layerButton;
+        blurView = binding.blurView;
+        bottomNavigation = binding.bottomNavigation;
+        trackOptionsCV = binding.trackCard;
+        progress = binding.progress;
+        trackButton = binding.trackInfoButton;
+        detailButton = binding.trackDetailButton;
+        trackLoadedButton = binding.trackLoadedButton;
+        goDeviceButton = binding.btnGoToDevice;
+        speedCard = binding.speedCard;
+        errorCard = binding.errorCard;
+        langLayout = binding.langLayout;
+        text_distanse = binding.textDistance;
+        infoButton = findViewById(R.id.info_track_button);
+        infoDialog = findViewById(R.id.info_dialog_layout);
+        cardsLayout = findViewById(R.id.cards_layout);
+        topParamsViewPager = findViewById(R.id.item_viewpager);
+        topSheetGridLayout = findViewById(R.id.top_panel_grid_layout);
+        fullCard = findViewById(R.id.full_param_card);
+        invertSwitch = findViewById(R.id.invert_switch);
+
+        // Bottom sheets, all hidden until opened
+        deviceBottomSheet = findViewById(R.id.device_bottom_sheet);
+        deviceSheetBehavior = BottomSheetBehavior.from(deviceBottomSheet);
+        deviceSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        goTrackerTitle = findViewById(R.id.go_tracker_title);
+        bottomAddTrackerButton = findViewById(R.id.add_device_bottom_button);
+
+        deviceSelectSheet = findViewById(R.id.device_select_bottom_sheet);
+        deviceSelectBehavior = BottomSheetBehavior.from(deviceSelectSheet);
+        deviceSelectBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+
+        zoneBottomSheet = findViewById(R.id.geozone_bottom_sheet);
+        zoneSheetBehavior = BottomSheetBehavior.from(zoneBottomSheet);
+        zoneSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+
+        quickZoneSheet = findViewById(R.id.quick_zone_bottom_sheet);
+        quickZoneBehavior = BottomSheetBehavior.from(quickZoneSheet);
+        quickZoneBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+
+        createZoneSheet = findViewById(R.id.create_zone_bottom_sheet);
+        createZoneBehavior = BottomSheetBehavior.from(createZoneSheet);
+        createZoneBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+
+        statObjectSheet = findViewById(R.id.stat_object_select_bottom_sheet);
+        statObjectBehavior = BottomSheetBehavior.from(statObjectSheet);
+        statObjectBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        statObjectRecyclerView = findViewById(R.id.stat_object_recycler_view);
+        statObjectProgress = findViewById(R.id.stat_object_progress);
+        statObjectNoText = findViewById(R.id.no_statobject_text);
+        statObjectCreateButton = findViewById(R.id.no_statobject_button);
+        statObjectUpdateButton = findViewById(R.id.stat_object_update_button);
+        statObjectOnSwitch = findViewById(R.id.statobject_onoff_switch);
+
+        tracksBottomSheet = findViewById(R.id.tracks_bottom_sheet);
+        tracksSheetBehavior = BottomSheetBehavior.from(tracksBottomSheet);
+        tracksSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomTrackerSelectButton = findViewById(R.id.tracker_bottom_layout);
+        bottomTrackCountTitle = findViewById(R.id.tracker_bottom_count);
+        bottomCacheCheck = findViewById(R.id.cache_check);
+        clearTrackButton = findViewById(R.id.track_clear_bottom_button);
+
+        infoDialog.setVisibility(View.INVISIBLE);
+        trackLoadedButton.setOnClickListener(v -> showLoadedTracks());
+        langNavButton.setOnClickListener(v -> enterReveal());
+        clearTrackButton.setOnClickListener(v -> clearTracks());
+        bottomCacheCheck.setOnCheckedChangeListener((v, isChecked) -> trackerPathViewModel.setShowFromCache(isChecked));
+        statObjectOnSwitch.setChecked(isStatObjectShow());
+        statObjectOnSwitch.setOnCheckedChangeListener((v, isChecked) -> setStatObjectShow(isChecked));
+
+        intent_filter = new IntentFilter();
+        intent_filter.addAction("update_location");
+        intent_filter.addAction("com.app.rtt.viewer.CompletedDownload");
+        intent_filter.addAction(NEED_RELOAD_TRACKS);
+        ContextCompat.registerReceiver(this, bcreceiver, intent_filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        setDayNightMode();
+        setLanguageButtonImage(lang_pref);
+        setStartParams();
+        initGeoZoneMenuDialog();
+        init_map();
+        createActivity();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class LinkViewModelTest {
         fresh.setStart("2026-01-01 00:01:00");
         fresh.setStop("2099-12-31 23:59:00");
         assertEquals(1003, Country.getRequestResult(saveLink(fresh)));
-        platform.getState().account("demo").tariff = 2;
+        platform.getState().account("demo").tariff = 5;
         JSONObject saved = new JSONArray(saveLink(fresh)).getJSONObject(0);
         assertEquals(1000, saved.getInt("result"));
         links = load();

@@ -40,7 +40,7 @@ public class OperatorViewModelTest {
         context = app;
         State state = StandInSupport.dataFile();
         // The "Standard" tariff allows two operators (a test's own call: billing can't be had).
-        state.account("demo").tariff = 2;
+        state.account("demo").tariff = 5;
         platform = StandInSupport.start(context, state);
         StandInSupport.signIn(context, "demo", "demo123");
     }

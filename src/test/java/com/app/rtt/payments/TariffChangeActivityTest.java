@@ -64,7 +64,7 @@ public class TariffChangeActivityTest {
         standard.itemView.findViewById(R.id.set_tarif_button).performClick();
         StandInSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(activity.getString(R.string.tarif_error_1016, "150 RUB"), message(ShadowDialog.getLatestDialog()));
-        assertEquals(1, platform.getState().account("demo").tariff);
+        assertEquals(platform.getState().tariffs.get(0).id, platform.getState().account("demo").tariff);
 
         // Once billing has credited the balance (Java only), the change is confirmed and paid.
         platform.getState().addBalance("demo", 200);
@@ -75,7 +75,7 @@ public class TariffChangeActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != confirm);
         assertEquals(activity.getString(R.string.tarif_change_complete, "Standard"), message(ShadowDialog.getLatestDialog()));
-        assertEquals(2, platform.getState().account("demo").tariff);
+        assertEquals(platform.getState().tariffs.get(1).id, platform.getState().account("demo").tariff);
         assertEquals(50.0, platform.getState().account("demo").balance, 1e-9);
     }
 }

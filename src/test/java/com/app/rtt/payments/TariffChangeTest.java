@@ -29,12 +29,17 @@ import standin.platform.State;
 public class TariffChangeTest {
     private Context context;
     private PlatformStandIn platform;
+    /* The data file's free tariff, the account's, and its 150 a month one */
+    private int basic;
+    private int standard;
 
     @Before
     public void start() throws Exception {
         context = RuntimeEnvironment.getApplication();
         platform = StandInSupport.start(context, StandInSupport.dataFile());
         StandInSupport.signIn(context, "demo", "demo123");
+        basic = platform.getState().tariffs.get(0).id;
+        standard = platform.getState().tariffs.get(1).id;
     }
 
     @After
@@ -47,30 +52,30 @@ public class TariffChangeTest {
         JSONArray answer = new JSONArray(Commons.getFullTariff(context, "en"));
         assertEquals(1000, answer.getJSONObject(0).getInt("result"));
         assertEquals(4, answer.length());
-        JSONObject standard = answer.getJSONObject(2);
-        assertEquals(2, standard.getInt("id"));
-        assertEquals("Standard", standard.getString("tarname"));
-        assertEquals(150.0, standard.getDouble("tarcost"), 1e-9);
-        assertEquals("10", new JSONObject(standard.getString("desc")).getString("Trackers"));
+        JSONObject second = answer.getJSONObject(2);
+        assertEquals(standard, second.getInt("id"));
+        assertEquals("Standard", second.getString("tarname"));
+        assertEquals(150.0, second.getDouble("tarcost"), 1e-9);
+        assertEquals("10", new JSONObject(second.getString("desc")).getString("Trackers"));
     }
 
     @Test
     public void change_isRefusedWhileTheBalanceIsLow_andPaidWhenItCovers() throws Exception {
-        JSONObject amount = new JSONArray(Commons.getTariffAmount(context, 2, "en")).getJSONObject(0);
+        JSONObject amount = new JSONArray(Commons.getTariffAmount(context, standard, "en")).getJSONObject(0);
         assertEquals(1016, amount.getInt("result"));
         assertEquals("15000", amount.getString("payment"));
-        assertEquals(1016, new JSONArray(Commons.setTariff(context, 2, "en")).getJSONObject(0).getInt("result"));
+        assertEquals(1016, new JSONArray(Commons.setTariff(context, standard, "en")).getJSONObject(0).getInt("result"));
         State.Account demo = platform.getState().account("demo");
-        assertEquals(1, demo.tariff);
+        assertEquals(basic, demo.tariff);
         assertEquals(0, demo.balance, 1e-9);
 
         // Billing credits a payment: only Java can do that.
         platform.getState().addBalance("demo", 200);
-        amount = new JSONArray(Commons.getTariffAmount(context, 2, "en")).getJSONObject(0);
+        amount = new JSONArray(Commons.getTariffAmount(context, standard, "en")).getJSONObject(0);
         assertEquals(1000, amount.getInt("result"));
         assertEquals("20000", amount.getString("balance"));
         assertEquals("5000", amount.getString("newbalance"));
-        assertEquals(1000, new JSONArray(Commons.setTariff(context, 2, "en")).getJSONObject(0).getInt("result"));
+        assertEquals(1000, new JSONArray(Commons.setTariff(context, standard, "en")).getJSONObject(0).getInt("result"));
 
         // The screen then reads the account info again into TarifParams.
         String[] info = new String[1];
@@ -81,7 +86,7 @@ public class TariffChangeTest {
         StandInSupport.idleUntil(() -> info[0] != null);
         TarifParams params = new TarifParams(context);
         params.setParamsFromJson(info[0]);
-        assertEquals(2, params.getTarifId());
+        assertEquals(standard, params.getTarifId());
         assertEquals("Standard", params.getTarifName());
         assertEquals(50.0, params.getBalance(), 1e-9);
     }

@@ -33,7 +33,8 @@ import standin.platform.State;
  * Robolectric host of the README's start command (not a test: surefire skips the name; AppLauncher runs it).
  * Starts the platform stand-in on a free loopback port with stubs/platform-data.json, points the app's
  * platform-address setting at it, resolves the LAUNCHER activity from the manifest as a launcher would,
- * runs it through its lifecycle, prints the view tree with its texts and writes a screenshot.
+ * runs it through its lifecycle and through the screens it starts on its own, prints each view tree with its
+ * texts and writes screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,14 +52,41 @@ public class LaunchApp {
         if (launch == null) {
             throw new AssertionError("no LAUNCHER activity in manifest");
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, launch).setup().get();
+        Activity main = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== launched " + a.getComponentName().flattenToShortString() + " v" + BuildConfig.VERSION_NAME
+        show("launched", main);
+        // The screens the app starts on its own (the first-run screens of a new user), each shown, then left with back.
+        for (int i = 0; i < 5; i++) {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            Activity child = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            show("started", child);
+            screenshot(child, new File("target/screenshots/" + child.getClass().getSimpleName() + ".png"));
+            child.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(main).receiveResult(next, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        show("back at", main);
+        screenshot(main, new File(System.getProperty("screenshot", "target/screenshots/launch.png")));
+        platform.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static void show(String what, Activity a) {
+        System.out.println("== " + what + " " + a.getComponentName().flattenToShortString() + " v" + BuildConfig.VERSION_NAME
                 + ", title=\"" + a.getTitle() + "\", state=" + (a.isFinishing() ? "finishing" : "resumed"));
         dump(a.getWindow().getDecorView(), "  ");
-        File shot = new File(System.getProperty("screenshot", "target/screenshots/launch.png"));
+    }
+
+    private static void screenshot(Activity a, File shot) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));

@@ -28,6 +28,11 @@ public final class StandInSupport {
 
     /** Starts the stand-in with state and points the app's platform-address setting at it. */
     public static PlatformStandIn start(Context context, State state) throws Exception {
+        // The activities' view model factory keeps, in a static field, the Application of the first
+        // test that used it; each Robolectric test has its own, so the field is cleared here.
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         PlatformStandIn platform = PlatformStandIn.start(state, 0);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_platform_base_address", platform.getBaseAddress()).commit();

@@ -82,7 +82,7 @@ public class TrackersPlatformTest {
         assertNull(device("100000000000002"));
 
         // the standard tariff allows 10 at 150 a tracker, which the balance must cover
-        state.account("demo").tariff = 2;
+        state.account("demo").tariff = 5;
         assertEquals(1016, result(Commons.addTracker(ctx, "100000000000002", 1, "Fourth", 0)));
         state.addBalance("demo", 150);
         assertEquals(1000, result(Commons.addTracker(ctx, "100000000000002", 1, "Fourth", 0)));
@@ -100,7 +100,7 @@ public class TrackersPlatformTest {
 
     @Test
     public void testDevice_isOneOnly_andPayNeedsFunds() throws Exception {
-        state.account("demo").tariff = 2;
+        state.account("demo").tariff = 5;
         assertEquals(1000, result(Commons.addTracker(ctx, "200000000000001", 1, "Test", 1)));
         assertEquals(1, device("200000000000001").getTestDevice());
         assertEquals(1003, result(Commons.addTracker(ctx, "200000000000002", 1, "Test 2", 1)));
@@ -163,12 +163,12 @@ public class TrackersPlatformTest {
 
     @Test
     public void enable_overTariffLimit_isRefused() throws Exception {
-        state.account("demo").tariff = 2;
+        state.account("demo").tariff = 5;
         state.addBalance("demo", 300);
         assertEquals(1000, result(Commons.addTracker(ctx, "400000000000001", 1, "A", 0)));
         assertEquals(1000, result(Commons.addTracker(ctx, "400000000000002", 1, "B", 0)));
         state.tracker("400000000000002").enabled = false;
-        state.account("demo").tariff = 1;
+        state.account("demo").tariff = 4;
         assertEquals(1003, result(Commons.enableTracker(ctx, "400000000000002", "en")));
     }
 
