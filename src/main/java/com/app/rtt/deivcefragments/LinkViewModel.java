@@ -140,10 +140,10 @@ public class LinkViewModel extends AndroidViewModel {
                             if (l != null) {
                                 long curTime = System.currentTimeMillis();
                                 long start = 0;
-                                long stop = 0;
-                                // Empty strings and zero dates such as "0000-00-00 ..." leave the
-                                // bound at 0, which every current time passes. A bound of -1 skips
-                                // that check entirely.
+                                long stop = -1;
+                                // Empty strings and zero dates such as "0000-00-00 ..." leave start
+                                // at 0, which every current time passes, and stop at -1, which
+                                // skips that check entirely (no end limit).
                                 if (!l.getStart().isEmpty() && !l.getStart().contains("0000-00-00")) {
                                     start = Commons.dateTimeToLong(l.getStart());
                                 }

@@ -4784,6 +4784,88 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         initGeoZoneMenuDialog();
         init_map();
         createActivity();
+        initNavigation();
+    }
+
+    /**
+     * Wires the drawer items, the bottom navigation tabs and the rows of the trackers and geozones
+     * sheets to the screens and sheets they open.
+     */
+    private void initNavigation() {
+        navigationView.setNavigationItemSelectedListener(item -> {
+            int id = item.getItemId();
+            if (id == R.id.nav_name) {
+                // Without an account (or with a hidden one, titled "quit") the item opens the login form.
+                if (settings.getString("pref_lgt_login", "").isEmpty() || tarifParams.isHideAccount()) onDeviceSelectApplyButtonClick();
+                else startActivity(new Intent(this, ProfileActivity.class));
+            } else if (id == R.id.nav_tarif) {
+                tarifResultLauncher.launch(new Intent(this, TariffChangeActivity.class));
+            } else if (id == R.id.nav_balance) {
+                startActivity(new Intent(this, PaymentActivity.class));
+            } else if (id == R.id.nav_device) {
+                CreateDevicesList();
+            } else if (id == R.id.nav_send) {
+                addTrackerLauncher.launch(new Intent(this, AddTrackerActivity.class));
+            } else if (id == R.id.nav_policy) {
+                oldUsername = settings.getString("pref_lgt_login", "");
+                FirstRunActivity.startForResult(this, 3, loginActivityLauncher);
+            } else if (id == R.id.nav_about) {
+                create_about_dlg(R.layout.about_help, getString(R.string.nav_about));
+            }
+            drawer.closeDrawer(GravityCompat.START);
+            return true;
+        });
+        // The tabs only open sheets, so none stays checked.
+        bottomNavigation.setOnItemSelectedListener(item -> {
+            int id = item.getItemId();
+            if (id == R.id.bottom_devices) showDeviceBottomDialog();
+            else if (id == R.id.bottom_tracks) clickBottomTracks();
+            else if (id == R.id.bottom_geozones) showGeozoneBottomDialog();
+            return false;
+        });
+        unselectBottomItems();
+
+        bottomAddTrackerButton.setOnClickListener(v -> addTrackerLauncher.launch(new Intent(this, AddTrackerActivity.class)));
+        findViewById(R.id.select_tracker_layout).setOnClickListener(v -> showDeviceSelectDialog());
+        findViewById(R.id.show_trackers_layout).setOnClickListener(v -> showAllTrackers());
+        findViewById(R.id.manage_trackers_layout).setOnClickListener(v -> CreateDevicesList());
+        findViewById(R.id.journal_layout).setOnClickListener(v -> showJournal());
+        findViewById(R.id.report_layout).setOnClickListener(v -> showReport());
+        findViewById(R.id.stat_layout).setOnClickListener(v -> showStatObjectDialog());
+        findViewById(R.id.quick_layout).setOnClickListener(v -> showQuickZone());
+        findViewById(R.id.zone_layout).setOnClickListener(v -> showZoneBottomDialog());
+    }
+
+    /**
+     * The tracks tab asks for write permission (old storage API) and the app folder first, as the
+     * results in showTrackBottomLauncher and request 20010 expect, then opens the tracks sheet.
+     */
+    private void clickBottomTracks() {
+        if (!FileUtils.isNewApiRequired() && !Commons.checkWritePermission(this)) {
+            Intent intent = PermissionActivity.getIntent(this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            if (intent != null) {
+                showTrackBottomLauncher.launch(intent);
+                return;
+            }
+        }
+        if (!showAppFolderDialog("app_folder_tree", getString(R.string.api31_app_folder_message), 20010, new CustomTools.OnFolderSelectListener() {
+            @Override
+            public void onNegativeButtonClick() {
+                showAppFolderError();
+            }
+
+            @Override
+            public void onPositivButtonClick() {
+
+            }
+
+            @Override
+            public void onCancelDialog() {
+                showAppFolderError();
+            }
+        })) {
+            showTracksBottomDialog();
+        }
     }
 
     @Override

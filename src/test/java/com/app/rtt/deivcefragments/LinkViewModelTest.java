@@ -46,6 +46,7 @@ public class LinkViewModelTest {
         JsonArray links = new JsonArray();
         links.add(link("1", "abc123", "", "2026-01-01 00:00:00", "2099-01-01 00:00:00"));
         links.add(link("2", "def456", "pw", "2026-01-01 00:00:00", "2026-02-01 00:00:00"));
+        links.add(link("3", "ghi789", "", "2026-01-01 00:00:00", "0000-00-00 00:00:00"));
         state.tracker(CAR).data.add("links", links);
         platform = StandInSupport.start(context, state);
         StandInSupport.signIn(context, "demo", "demo123");
@@ -78,30 +79,23 @@ public class LinkViewModelTest {
     @Test
     public void links_areListed_andADeletedOneIsGoneOnReload() throws Exception {
         List<TrackerLinkFragment.Link> links = load();
-        assertEquals(2, links.size());
+        assertEquals(3, links.size());
         assertEquals("abc123", links.get(0).getCode());
         assertEquals("Car", links.get(0).getDeviceName());
         assertTrue(links.get(0).isValid());
         assertEquals(false, links.get(1).isValid());
         assertEquals("pw", links.get(1).getPass());
+        // A link without an end date stays valid.
+        assertTrue(links.get(2).isValid());
 
         assertEquals(1000, Country.getRequestResult(Commons.deleteTrackerLink(context, CAR, "def456")));
         links = load();
-        assertEquals(1, links.size());
+        assertEquals(2, links.size());
         assertEquals("abc123", links.get(0).getCode());
     }
 
-    /** The form EditLinkActivity's save sends (Commons.saveTrackerLink: links.php action=save, imei, data). */
     private String saveLink(TrackerLinkFragment.Link link) {
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("login", "demo");
-        params.put("passmd", CustomTools.getMD5String("demo123"));
-        params.put("app", "mda");
-        params.put("action", "save");
-        params.put("imei", CAR);
-        params.put("data", new com.google.gson.Gson().toJson(link));
-        return com.lib.customtools.HttpTools.get_https_post_response(context,
-                com.lib.customtools.WebApi.getHttpsApiDomainPath(context) + "/api/links.php", params);
+        return Commons.saveTrackerLink(context, CAR, link);
     }
 
     @Test
@@ -125,15 +119,15 @@ public class LinkViewModelTest {
         JSONObject saved = new JSONArray(saveLink(fresh)).getJSONObject(0);
         assertEquals(1000, saved.getInt("result"));
         links = load();
-        assertEquals(3, links.size());
-        assertEquals(saved.getString("code"), links.get(2).getCode());
-        assertTrue(links.get(2).isValid());
+        assertEquals(4, links.size());
+        assertEquals(saved.getString("code"), links.get(3).getCode());
+        assertTrue(links.get(3).isValid());
     }
 
     @Test
     public void links_unknownCode1002_someoneElsesTracker1003() throws Exception {
         assertEquals(1002, Country.getRequestResult(Commons.deleteTrackerLink(context, CAR, "abc123,nope")));
-        assertEquals(2, load().size());
+        assertEquals(3, load().size());
         assertEquals(1003, Country.getRequestResult(Commons.getTrackerLinks(context, "358480081524002")));
         StandInSupport.signIn(context, "demo", "wrong");
         assertEquals(1001, Country.getRequestResult(Commons.getTrackerLinks(context, CAR)));

@@ -106,7 +106,7 @@ public class ProfileViewModelFriendsTest {
     @Test
     public void deleteFriend_endsTheFriendshipAndTheSharing() throws Exception {
         State.Tracker bike = platform.getState().tracker("358480081524002");
-        assertEquals(1000, Country.getRequestResult(shareTracker("friend", "friend123", bike.code, "[{\"name\":\"demo\",\"visible\":true}]")));
+        assertEquals(1000, Country.getRequestResult(shareTracker("friend", "friend123", bike.code, "demo")));
         StandInSupport.signIn(context, "friend", "friend123");
         assertTrue(Commons.getFriendByTrack(context, bike.code, "en").contains("\"demo\":1"));
 
@@ -120,17 +120,14 @@ public class ProfileViewModelFriendsTest {
         assertEquals("[{\"result\":1000,\"data\":[]}]", Commons.getFriendByTrack(context, bike.code, "en"));
     }
 
-    /** The form TrackerEditActivity's friends page saves (Commons.saveTrackerFriends: friends.php action=set_track, imei, data). */
-    private String shareTracker(String login, String password, String imei, String data) {
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("login", login);
-        params.put("passmd", com.lib.customtools.CustomTools.getMD5String(password));
-        params.put("app", "mda");
-        params.put("action", "set_track");
-        params.put("imei", imei);
-        params.put("data", data);
-        return com.lib.customtools.HttpTools.get_https_post_response(context,
-                com.lib.customtools.WebApi.getHttpsApiDomainPath(context) + "/api/friends.php", params);
+    /** What TrackerEditActivity's friends page saves, as the signed-in account. */
+    private String shareTracker(String login, String password, String imei, String friend) {
+        StandInSupport.signIn(context, login, password);
+        java.util.List<com.app.rtt.deivcefragments.TrackerFriendFragment.Friend> friends = new java.util.ArrayList<>();
+        if (friend != null) {
+            friends.add(new com.app.rtt.deivcefragments.TrackerFriendFragment.Friend(friend, true));
+        }
+        return Commons.saveTrackerFriends(context, imei, friends);
     }
 
     @Test
@@ -138,10 +135,11 @@ public class ProfileViewModelFriendsTest {
         String bike = "358480081524002";
         StandInSupport.signIn(context, "friend", "friend123");
         assertEquals("[{\"result\":1000,\"data\":{\"demo\":0}}]", Commons.getFriendByTrack(context, bike, "en"));
-        assertEquals(1000, Country.getRequestResult(shareTracker("friend", "friend123", bike, "[{\"name\":\"demo\",\"visible\":true}]")));
+        assertEquals(1000, Country.getRequestResult(shareTracker("friend", "friend123", bike, "demo")));
         assertEquals("[{\"result\":1000,\"data\":{\"demo\":1}}]", Commons.getFriendByTrack(context, bike, "en"));
-        assertEquals(1002, Country.getRequestResult(shareTracker("friend", "friend123", bike, "[{\"name\":\"third\",\"visible\":true}]")));
-        assertEquals(1003, Country.getRequestResult(shareTracker("demo", "demo123", bike, "[]")));
+        assertEquals(1002, Country.getRequestResult(shareTracker("friend", "friend123", bike, "third")));
+        assertEquals(1003, Country.getRequestResult(shareTracker("demo", "demo123", bike, null)));
+        StandInSupport.signIn(context, "friend", "friend123");
         assertEquals(1003, Country.getRequestResult(Commons.getFriendByTrack(context, "358480081523995", "en")));
     }
 
