@@ -175,7 +175,7 @@ public class WebApi {
     public static String getSocialUrl(Context context, int index) {
         switch (index) {
             case 0:
-                return "https://vk.com/club46855306";
+                return "https://vk.com/gpsservice";
             case 1:
                 return "https://www.facebook.com/gpsservice";
             case 2:
