@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Context;
 
 
+import com.app.rtt.deivcefragments.Tracker;
+import com.app.rtt.deivcefragments.TrackerMainFragment;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,11 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.platform.PlatformStandIn;
 import standin.platform.State;
 
-/** The tracker list's calls of Commons (trackers.php, commands.php) against the platform stand-in. */
+/** The tracker list's and the tracker editor's calls of Commons (trackers.php, commands.php), and the delete task, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackersPlatformTest {
@@ -219,5 +223,56 @@ public class TrackersPlatformTest {
         assertEquals(1003, result(Commons.sendCommand(ctx, "358480081524002", 3)));
         assertEquals(1002, result(Commons.sendCommand(ctx, "1", 3)));
         assertEquals(1003, result(Commons.sendCommand(ctx, CAR, 0)));
+    }
+
+    private static Tracker car() {
+        Tracker t = new Tracker();
+        t.setImei(CAR);
+        t.setTrackName("My car");
+        t.setModel("Teltonika FMB920");
+        t.setIconId(5);
+        t.setPhone("+79000000099");
+        t.setkTime(2.5f);
+        t.setkDist(300);
+        t.setkSpeed(1.5f);
+        t.setViewTime(2);
+        t.setSortTrack(0);
+        t.setrHost("retrans.example");
+        t.setrPort("5055");
+        t.setrImei("");
+        return t;
+    }
+
+    @Test
+    public void settings_saveThenReload() throws Exception {
+        assertEquals(1000, result(Commons.saveTracker(ctx, car())));
+        Commons.DeviceInfo d = device(CAR);
+        assertEquals("My car", d.GetDeviceName());
+        assertEquals(5, d.getIcon());
+        assertEquals(2.5f, d.getkTime(), 0.001);
+        assertEquals(300, d.getkDist());
+        assertEquals(2, d.getViewTime());
+        assertEquals("retrans.example", d.getrHost());
+        assertTrue(d.isRetransEnable());
+    }
+
+    @Test
+    public void settings_portOutOfRange_isRefused() throws Exception {
+        Tracker t = car();
+        t.setrPort("80");
+        int code = result(Commons.saveTracker(ctx, t));
+        assertEquals(1003, code);
+        assertEquals(ctx.getString(R.string.error_code_1003), Commons.getTparamError(ctx, code));
+        assertEquals("", device(CAR).getrHost());
+    }
+
+    @Test
+    public void deleteTask_removesTheTracker() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        new TrackerMainFragment.DeleteTask(ctx, null, CAR, answer::set).start();
+        StandInSupport.idleUntil(() -> answer.get() != null);
+        assertTrue(answer.get().contains("1000"));
+        assertNull(device(CAR));
+        assertEquals(1002, result(Commons.deleteTracker(ctx, CAR)));
     }
 }
