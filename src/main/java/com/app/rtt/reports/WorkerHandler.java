@@ -4,7 +4,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
@@ -25,12 +28,16 @@ import com.app.rtt.reports.dao.ReportFileEntity;
 import com.app.rtt.viewer.App_Application;
 import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.R;
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.lib.customtools.CustomTools;
 import com.lib.customtools.HttpTools;
 import com.lib.customtools.WebApi;
 import com.lib.logger.Logger;
 
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.util.IOUtils;
+import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -39,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
@@ -150,7 +158,8 @@ public class WorkerHandler {
     /**
      * Makes the report files of one template: for each of its trackers it asks the platform for the
      * report's table and writes it as PDF, CSV or XLS (the template's file format) into the app
-     * folder's "reports" folder, then records the file in ReportDb.
+     * folder's "reports" folder, then records the file in ReportDb. A fuel report by sensor (type 1,
+     * oil_report_type 1) also gets ReportFragment.drawChart's chart of its volumes in the PDF or XLS.
      * Input: "report" (the template as JSON), "start" and "end" (epoch ms of the first and last day).
      */
     public static class ReportWorker extends Worker {
@@ -317,15 +326,36 @@ public class WorkerHandler {
                     rows.add(row);
                 }
                 String title = report.getReportTypeToString(context) + " - " + trackerName;
+                String chart = "";
+                if (format != 1 && report.getReportTypeIntValue() == 1 && "1".equals(report.getFields().get("oil_report_type"))) {
+                    chart = drawSensorChart(context, columns, table);
+                }
                 if (format == 1) writeCsv(file, rows);
-                else if (format == 2) writeXlsx(file, title, rows);
-                else writePdf(file, title, rows);
+                else if (format == 2) writeXlsx(file, title, rows, chart);
+                else writePdf(file, title, rows, chart);
                 return file;
             } catch (Exception e) {
                 Logger.e(Tag, "Error of writing report file: " + e.getMessage(), true);
                 file.delete();
                 return null;
             }
+        }
+
+        /* The fuel-by-sensor rows (Date, Time, Volume, ...) drawn on an off-screen chart; the image's path, or "" */
+        private static String drawSensorChart(Context context, JSONArray columns, JSONArray table) {
+            List<ReportViewModel.OilSensorRow> rows = new ArrayList<>();
+            for (int i = 0; i < table.length(); i++) {
+                JSONArray cells = table.optJSONArray(i);
+                if (cells != null && !Double.isNaN(cells.optDouble(2))) {
+                    rows.add(new ReportViewModel.OilSensorRow(cells.optString(1), cells.optDouble(2), columns.optString(2)));
+                }
+            }
+            if (rows.isEmpty()) return "";
+            LineChart lineChart = new LineChart(context);
+            lineChart.measure(View.MeasureSpec.makeMeasureSpec(780, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            lineChart.layout(0, 0, 780, 400);
+            return ReportFragment.drawChart(context, rows, lineChart);
         }
 
         private static void writeCsv(File file, List<List<String>> rows) throws Exception {
@@ -341,7 +371,7 @@ public class WorkerHandler {
             }
         }
 
-        private static void writeXlsx(File file, String title, List<List<String>> rows) throws Exception {
+        private static void writeXlsx(File file, String title, List<List<String>> rows, String chart) throws Exception {
             try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
                 // Sheet names are limited to 31 characters.
                 XSSFSheet sheet = workbook.createSheet(title.length() > 31 ? title.substring(0, 31) : title);
@@ -351,11 +381,19 @@ public class WorkerHandler {
                         row.createCell(j).setCellValue(rows.get(i).get(j));
                     }
                 }
+                if (!chart.isEmpty()) {
+                    byte[] image;
+                    try (FileInputStream in = new FileInputStream(chart)) {
+                        image = IOUtils.toByteArray(in);
+                    }
+                    int picture = workbook.addPicture(image, Workbook.PICTURE_TYPE_JPEG);
+                    sheet.createDrawingPatriarch().createPicture(new XSSFClientAnchor(0, 0, 0, 0, 0, rows.size() + 1, 10, rows.size() + 21), picture);
+                }
                 workbook.write(out);
             }
         }
 
-        private static void writePdf(File file, String title, List<List<String>> rows) throws Exception {
+        private static void writePdf(File file, String title, List<List<String>> rows, String chart) throws Exception {
             android.graphics.pdf.PdfDocument document = new android.graphics.pdf.PdfDocument();
             android.graphics.Paint paint = new android.graphics.Paint();
             paint.setTextSize(9);
@@ -378,6 +416,13 @@ public class WorkerHandler {
                     page.getCanvas().drawText(row.get(j), margin + j * columnWidth, y, paint);
                 }
                 y += lineHeight;
+            }
+            Bitmap bitmap = chart.isEmpty() ? null : BitmapFactory.decodeFile(chart);
+            if (bitmap != null) {
+                document.finishPage(page);
+                pageNumber++;
+                page = document.startPage(new android.graphics.pdf.PdfDocument.PageInfo.Builder(width, height, pageNumber).create());
+                page.getCanvas().drawBitmap(bitmap, margin, margin, null);
             }
             document.finishPage(page);
             try (FileOutputStream out = new FileOutputStream(file)) {

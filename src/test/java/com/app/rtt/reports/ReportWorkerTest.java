@@ -1,6 +1,7 @@
 package com.app.rtt.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -32,7 +33,7 @@ import java.util.Locale;
 import standin.platform.PlatformStandIn;
 import standin.platform.State;
 
-/** A movement report made by WorkerHandler's ReportWorker from the stand-in's points, saved as XLSX. */
+/** Movement and fuel-by-sensor reports made by WorkerHandler's ReportWorker from the stand-in's points, saved as XLSX. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportWorkerTest {
     private static final String CAR = "358480081523995";
@@ -42,6 +43,12 @@ public class ReportWorkerTest {
 
     @Before
     public void start() throws Exception {
+        // WorkManager keeps its instance (bound to an earlier test's application) in statics.
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         context = RuntimeEnvironment.getApplication();
         platform = StandInSupport.start(context, StandInSupport.dataFile());
         StandInSupport.signIn(context, "demo", "demo123");
@@ -112,6 +119,34 @@ public class ReportWorkerTest {
             assertEquals("01:40:00", total.getCell(6).getStringCellValue());
             assertEquals("2", total.getCell(7).getStringCellValue());
             assertEquals(String.format(Locale.US, "%.1f", (dayKm[0] + dayKm[1]) / (100 / 60.0)), total.getCell(5).getStringCellValue());
+        }
+    }
+
+    @Test
+    public void fuelSensorReport_xlsxHoldsTheChart() throws Exception {
+        Report report = new Report();
+        report.setReportName("Car fuel");
+        report.setReportType(Report.ReportType.OIL);
+        report.setFileFormat(2);
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("oil_report_type", "1");
+        fields.put("oil_input_num", "battery");
+        fields.put("oil_input_change_value", "5");
+        report.setFields(fields);
+        report.addTracker(CAR);
+        Data input = new Data.Builder().putString("report", new Gson().toJson(report))
+                .putLong("start", day(12).getTimeInMillis()).putLong("end", day(13).getTimeInMillis()).build();
+
+        WorkerHandler handler = App_Application.getInstance().getWorkerHandler();
+        assertTrue(handler.start(context, input));
+        StandInSupport.idleUntil(() -> !handler.isRunning());
+
+        List<ReportFileEntity> files = App_Application.getInstance().getReportDatabase().reportDao().getFiles();
+        assertEquals(1, files.size());
+        try (XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(files.get(0).filePath))) {
+            assertEquals("Volume", book.getSheetAt(0).getRow(0).getCell(2).getStringCellValue());
+            assertFalse(book.getAllPictures().isEmpty());
+            assertTrue(book.getAllPictures().get(0).getData().length > 0);
         }
     }
 }
