@@ -529,14 +529,14 @@ final class MapApi {
         return "{\"result\":\"001\"}";
     }
 
-    /** What saveZone and saveSettings stored: result 001; 002 when nothing is stored; 003 for no such tracker. */
+    /**
+     * What saveZone and saveSettings stored: result 001; 003 for a tracker with nothing stored (GeoZone
+     * then takes its defaults) and for no such tracker.
+     */
     private static String alarm(PlatformStandIn.Request r) {
         State.Tracker tracker = ownTracker(r);
-        if (tracker == null) {
+        if (tracker == null || !tracker.data.has("alarm")) {
             return "[{\"result\":\"003\"}]";
-        }
-        if (!tracker.data.has("alarm")) {
-            return "[{\"result\":\"002\"}]";
         }
         JsonObject answer = alarmData(tracker).deepCopy();
         answer.addProperty("result", "001");

@@ -2633,13 +2633,6 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
                 closeZoneBottomMenuDialog();
             } else CustomTools.ShowToast(getApplicationContext(), getString(R.string.zone_disable_warning));
         });
-        // With tariff type 4 only zone 4 stays on the menu; its click handler is the only one
-        // still reachable.
-        if(tarifType == 4) {
-            zone1_layout.setVisibility(View.GONE);
-            zone2_layout.setVisibility(View.GONE);
-            zone3_layout.setVisibility(View.GONE);
-        }
     }
     /**
      * Does nothing when zone is null. A slot that is null or unavailable shows "not created" with
@@ -2791,6 +2784,13 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
                     findViewById(R.id.bmd_zones_layout).setVisibility(View.VISIBLE);
                     findViewById(R.id.sorry_layout).setVisibility(View.GONE);
                 }
+                // With tariff type 4 only zone 4 stays on the menu; its click handler is the only one
+                // still reachable. The tariff is known once the account info has come, so this is
+                // applied each time the menu opens.
+                int rows = tarifType == 4 ? View.GONE : View.VISIBLE;
+                findViewById(R.id.bmd_zone1_layout).setVisibility(rows);
+                findViewById(R.id.bmd_zone2_layout).setVisibility(rows);
+                findViewById(R.id.bmd_zone3_layout).setVisibility(rows);
                 setBottomZonesValues();
                 blurView.setVisibility(View.VISIBLE);
                 zoneBottomMenuBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -4832,8 +4832,15 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         findViewById(R.id.journal_layout).setOnClickListener(v -> showJournal());
         findViewById(R.id.report_layout).setOnClickListener(v -> showReport());
         findViewById(R.id.stat_layout).setOnClickListener(v -> showStatObjectDialog());
-        findViewById(R.id.quick_layout).setOnClickListener(v -> showQuickZone());
-        findViewById(R.id.zone_layout).setOnClickListener(v -> showZoneBottomDialog());
+        // The Geozones sheet gives way to the sheet its row opens.
+        findViewById(R.id.quick_layout).setOnClickListener(v -> {
+            showQuickZone();
+            if (quickZoneBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) zoneSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        });
+        findViewById(R.id.zone_layout).setOnClickListener(v -> {
+            showZoneBottomDialog();
+            if (zoneBottomMenuBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) zoneSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        });
     }
 
     /**
@@ -14191,9 +14198,9 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
 
                         helpLayout.setVisibility(View.GONE);
 
-                        bottomCreateLayout.setVisibility(View.VISIBLE);
-                        paintingSurface.setVisibility(View.VISIBLE);
-                        paint_map_button.setVisibility(View.VISIBLE);
+                        // The help has been seen (first_zone_run is now false), so this enters
+                        // resize mode again with the box and its panels.
+                        onClick(v);
                     });
                     // Persisted immediately so the help is shown only once, even if the user
                     // leaves mid-edit.

@@ -113,12 +113,15 @@ public class CustomPaintingSurface extends View {
         invalidate();
     }
 
-    /** Recomputes the box's width and height in metres. */
+    /**
+     * Recomputes the box's width and height in metres. As in the zone's sizes that Activity_Main keeps,
+     * the width runs north-south and the height east-west.
+     */
     public void updateDistance() {
         double midLat = (north + south) / 2.0;
-        distW = (float) new GeoPoint(midLat, west).distanceToAsDouble(new GeoPoint(midLat, east));
+        distH = (float) new GeoPoint(midLat, west).distanceToAsDouble(new GeoPoint(midLat, east));
         double midLon = (east + west) / 2.0;
-        distH = (float) new GeoPoint(north, midLon).distanceToAsDouble(new GeoPoint(south, midLon));
+        distW = (float) new GeoPoint(north, midLon).distanceToAsDouble(new GeoPoint(south, midLon));
         invalidate();
     }
 

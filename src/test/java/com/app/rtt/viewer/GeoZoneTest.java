@@ -72,8 +72,10 @@ public class GeoZoneTest {
     }
 
     @Test
-    public void aTrackerWithoutZonesHasNoParams() throws Exception {
-        assertEquals(GeoZone.RESULT_NO_PARAMS, load(new GeoZone(context), CAR));
+    public void aTrackerWithoutZones_getsEmptyZonesToCreate() throws Exception {
+        GeoZone zone = new GeoZone(context);
+        assertEquals(GeoZone.RESULT_OK, load(zone, CAR));
+        assertEquals(false, zone.getZone4().isAvailabe());
     }
 
     @Test
