@@ -2793,6 +2793,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
                 findViewById(R.id.bmd_zone3_layout).setVisibility(rows);
                 setBottomZonesValues();
                 blurView.setVisibility(View.VISIBLE);
+                // The Geozones sheet, whose row opens this one, gives way to it.
+                zoneSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 zoneBottomMenuBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
@@ -4832,15 +4834,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         findViewById(R.id.journal_layout).setOnClickListener(v -> showJournal());
         findViewById(R.id.report_layout).setOnClickListener(v -> showReport());
         findViewById(R.id.stat_layout).setOnClickListener(v -> showStatObjectDialog());
-        // The Geozones sheet gives way to the sheet its row opens.
-        findViewById(R.id.quick_layout).setOnClickListener(v -> {
-            showQuickZone();
-            if (quickZoneBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) zoneSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        });
-        findViewById(R.id.zone_layout).setOnClickListener(v -> {
-            showZoneBottomDialog();
-            if (zoneBottomMenuBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) zoneSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        });
+        findViewById(R.id.quick_layout).setOnClickListener(v -> showQuickZone());
+        findViewById(R.id.zone_layout).setOnClickListener(v -> showZoneBottomDialog());
     }
 
     /**
@@ -13741,6 +13736,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         hideTopPanel();
         blurView.setVisibility(View.VISIBLE);
 
+        // The Geozones sheet, whose row opens this one, gives way to it.
+        zoneSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         quickZoneBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         MaterialAutoCompleteTextView type_spinner = findViewById(R.id.type_zone_spinner);
