@@ -16,7 +16,7 @@ W=$OUT/aar GEN=$OUT/generated-sources/aapt
 MANIFEST=$BASE/src/main/AndroidManifest.xml RES=$BASE/src/main/res ASSETS=$BASE/src/main/assets
 
 # Up to date? (cheap incremental check for repeated `mvn test` without clean)
-if [ -f "$W/stamp" ] && [ -z "$(find "$MANIFEST" "$RES" "$OUT/aar-main.txt" "$OUT/aar-test.txt" "$BASE/pom.xml" "$0" \
+if [ -f "$W/stamp" ] && [ -z "$(find "$MANIFEST" "$RES" "$ASSETS" "$OUT/themes-jar.txt" "$OUT/aar-main.txt" "$OUT/aar-test.txt" "$BASE/pom.xml" "$0" \
         -newer "$W/stamp" 2>/dev/null | head -1)" ]; then echo "android-prep: up to date"; exit 0; fi
 rm -rf "$W" "$GEN"; mkdir -p "$W/x" "$GEN" "$OUT/classes" "$OUT/test-classes"
 
@@ -43,6 +43,10 @@ for d in $MAIN; do
   [ -d "$d/res" ] && RESDIRS+=("$d/res")
   [ -s "$d/R.txt" ] && PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   [ -n "$(ls -A "$d/assets" 2>/dev/null)" ] && ASSETDIRS+=(-A "$d/assets")
+done
+# the mapsforge render theme the code loads from assets (mapsforge/osmarender.xml), from the themes jar
+for j in $(tr ':' '\n' < "$OUT/themes-jar.txt" 2>/dev/null); do
+  unzip -qo "$j" 'assets/mapsforge/osmarender.xml' -d "$W/jar" && ASSETDIRS+=(-A "$W/jar/assets")
 done
 
 # 3. copy all res (app's too), rewriting aapt2-only syntax that aapt v1 / API-29 framework-res reject

@@ -80,7 +80,7 @@ public class Activity_VersionsList extends AppCompatActivity {
         @Override
         public UpdateViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
-            View updateView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.po_version_item,  viewGroup, false);
+            View updateView = LayoutInflater.from(Activity_VersionsList.this).inflate(R.layout.po_version_item,  viewGroup, false);
             return new UpdateViewHolder(updateView);
         }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.app.rtt.viewer.Commons;
@@ -44,6 +45,10 @@ public class InfoDialogSettingsActivity extends AppCompatActivity {
         Commons.initLocale(this);
         InfoDialogSettingsLayoutBinding binding = InfoDialogSettingsLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(com.lgt.updater.R.drawable.ic_arrow_back);
+        toolbar.setNavigationOnClickListener(view -> finish());
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         binding.title.setText(R.string.info_dialog_tabs_title);
 

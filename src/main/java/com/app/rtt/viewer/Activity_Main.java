@@ -4767,6 +4767,11 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         infoDialog.setVisibility(View.INVISIBLE);
         trackLoadedButton.setOnClickListener(v -> showLoadedTracks());
         langNavButton.setOnClickListener(v -> enterReveal());
+        // The drawer's day/night button stores the other mode as the user's choice and applies it.
+        dayNightButton.setOnClickListener(v -> {
+            settings_editor.putBoolean("user_night_modes", !Commons.isNightMode(this)).commit();
+            setDayNightMode();
+        });
         clearTrackButton.setOnClickListener(v -> clearTracks());
         bottomCacheCheck.setOnCheckedChangeListener((v, isChecked) -> trackerPathViewModel.setShowFromCache(isChecked));
         statObjectOnSwitch.setChecked(isStatObjectShow());
@@ -15945,7 +15950,23 @@ private void showGeozoneBottomDialog() {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
+		getMenuInflater().inflate(R.menu.main_menu, menu);
 		return true;
+	}
+
+	/** The settings return through settingsActivityLauncher, which re-reads them; the login is kept to compare. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == R.id.action_settings) {
+			oldUsername = settings.getString("pref_lgt_login", "");
+			settingsActivityLauncher.launch(new Intent(this, Activity_Settings.class));
+			return true;
+		} else if (item.getItemId() == R.id.action_update) {
+			startActivity(new Intent(this, Activity_Settings_UpdatePO.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 
