@@ -56,7 +56,7 @@ public class MapOptionsMenuTest {
             Toolbar toolbar = main.findViewById(R.id.toolbar);
             assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0));
             Intent started = nextStarted(main, Activity_Settings.class);
-            settings.edit().putString("pref_block_screen", "1").putInt("tracker_text_size", 40).commit();
+            settings.edit().putString("pref_block_screen", "1").commit();
             shadowOf(main).receiveResult(started, 10001, new Intent());
             StandInSupport.idle();
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
