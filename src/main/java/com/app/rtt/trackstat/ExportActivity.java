@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -296,6 +297,7 @@ public class ExportActivity extends AppCompatActivity {
 
         output+="<trkseg>\n";
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Requires a non-empty list. The first point's date seeds the current segment, so the
         // first point never opens an extra segment.
@@ -303,10 +305,9 @@ public class ExportActivity extends AppCompatActivity {
         for(DeviceModel dm:pnts){
             String nxt;
             if(curdate.equals(dm.getDate())){
-                // The time element is the raw date and time joined by a space, not the ISO form of
-                // the unused dateFormat.
+                // The time element is the point's UTC time in GPX's ISO 8601 form.
                 nxt="<trkpt lat=\""+dm.getLatitude()+"\" lon=\""+dm.getLongitude()+"\">\n"+
-                        "<time>"+dm.getDate()+" "+dm.getTime()+"</time>\n"+
+                        "<time>"+dateFormat.format(new Date(dm.getUtc()))+"</time>\n"+
                         "<sat>"+dm.getSatCount()+"</sat>\n"+
                         "<ele>"+dm.getAltitude()+"</ele>\n"+
                         "<magvar>"+dm.getAzimuth()+"</magvar>\n"+
@@ -320,7 +321,7 @@ public class ExportActivity extends AppCompatActivity {
                 curdate=dm.getDate();
                 output+="</trkseg>\n<trkseg>\n";
                 nxt="<trkpt lat=\""+dm.getLatitude()+"\" lon=\""+dm.getLongitude()+"\">\n"+
-                        "<time>"+dm.getDate()+" "+dm.getTime()+"</time>\n"+
+                        "<time>"+dateFormat.format(new Date(dm.getUtc()))+"</time>\n"+
                         "<sat>"+dm.getSatCount()+"</sat>\n"+
                         "<ele>"+dm.getAltitude()+"</ele>\n"+
                         "<magvar>"+dm.getAzimuth()+"</magvar>\n"+

@@ -3523,6 +3523,20 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         chart_layout.setLayoutParams(clp);
     }
     /**
+     * Opens the track statistics (track, events, chart, player) in the chart panel under the tag
+     * "trackfragment"; a second press closes them.
+     */
+    private void showInfoFragment() {
+        if (getSupportFragmentManager().findFragmentByTag("trackfragment") != null) {
+            hideInfoFragment();
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.add(R.id.chart_layout, new TrackStatFragment(), "trackfragment");
+        transaction.commit();
+    }
+    /**
      * Removes the track statistics fragment with a close transition; nothing is committed when it
      * is absent.
      */
@@ -4766,8 +4780,26 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
 
         infoDialog.setVisibility(View.INVISIBLE);
         trackLoadedButton.setOnClickListener(v -> showLoadedTracks());
+        trackButton.setOnClickListener(v -> showInfoFragment());
+        detailButton.setOnClickListener(v -> {
+            // "Show" shows the track's point markers; the button then reads "Clear", which hides them.
+            boolean show = detailButton.getText().toString().equals(getString(R.string.track_button_show));
+            TrackPath.showPoints(mMapView, show);
+            detailButton.setText(show ? R.string.track_button_clear : R.string.track_button_show);
+        });
         langNavButton.setOnClickListener(v -> enterReveal());
         clearTrackButton.setOnClickListener(v -> clearTracks());
+        bottomTrackerSelectButton.setOnClickListener(v -> CreateMultiList(true));
+        findViewById(R.id.today_layout).setOnClickListener(v -> showTracksForDate(new ArrayList<>(List.of(Calendar.getInstance()))));
+        findViewById(R.id.yestoday_layout).setOnClickListener(v -> {
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            showTracksForDate(new ArrayList<>(List.of(yesterday)));
+        });
+        findViewById(R.id.select_day_layout).setOnClickListener(v -> selectTrackDay());
+        // The last track_limit_time minutes up to now.
+        findViewById(R.id.hour_layout).setOnClickListener(v -> showTracksForDate(new ArrayList<>(List.of(Calendar.getInstance())), System.currentTimeMillis()));
+        findViewById(R.id.hour_set_button).setOnClickListener(v -> clickTrackMode());
         bottomCacheCheck.setOnCheckedChangeListener((v, isChecked) -> trackerPathViewModel.setShowFromCache(isChecked));
         statObjectOnSwitch.setChecked(isStatObjectShow());
         statObjectOnSwitch.setOnCheckedChangeListener((v, isChecked) -> setStatObjectShow(isChecked));
@@ -4865,6 +4897,39 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
             }
         })) {
             showTracksBottomDialog();
+        }
+    }
+
+    /**
+     * The tracks sheet's day row: a day picked from the calendar, which the tariff allows as the
+     * track parameters' calendar does (tariff type 3).
+     */
+    private void selectTrackDay() {
+        if (tarifType == 3) {
+            Commons.setCalendar(this, R.string.param_last_update_date, getSupportFragmentManager(), day -> {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(new Date(day));
+                showTracksForDate(new ArrayList<>(List.of(calendar)));
+            });
+        } else {
+            CustomTools.ShowToast(getApplicationContext(), getString(R.string.material_calendar_tarif));
+        }
+    }
+
+    /**
+     * The track parameters sheet, after write permission (old storage API) and the app folder, as
+     * showTrackModeLauncher and request 20009 expect.
+     */
+    private void clickTrackMode() {
+        if (!FileUtils.isNewApiRequired() && !Commons.checkWritePermission(this)) {
+            Intent intent = PermissionActivity.getIntent(this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            if (intent != null) {
+                showTrackModeLauncher.launch(intent);
+                return;
+            }
+        }
+        if (!showAppFolderDialog("app_folder_tree", getString(R.string.api31_app_folder_message), TRACK_MODE_REQUEST, null)) {
+            setTrackMode();
         }
     }
 
@@ -16280,8 +16345,9 @@ private void showGeozoneBottomDialog() {
                                     // Remembered so the track button can fall back to it when a
                                     // track_info entry has no readable colour.
                                     lastColor = color;
+                                    // The adapter redraws its list, which only the UI thread may do.
                                     if (trackAdapter != null)
-                                        trackAdapter.setLastColor(lastColor);
+                                        runOnUiThread(() -> trackAdapter.setLastColor(color));
                                 } catch (JSONException e) {
                                     Logger.e("RTTViewer_Activity_Main", "", e, false);
                                 }

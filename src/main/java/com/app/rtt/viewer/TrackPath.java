@@ -571,6 +571,8 @@ public class TrackPath {
         for (TrackPoint p : points) {
             Marker m = new Marker(mapView);
             m.setId(POINT_ID);
+            // Hidden until the track card's detail button shows them (showPoints).
+            m.setEnabled(false);
             m.setPosition(p.getPoint());
             m.setIcon(marker);
             m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
