@@ -4799,7 +4799,11 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         findViewById(R.id.select_day_layout).setOnClickListener(v -> selectTrackDay());
         // The last track_limit_time minutes up to now.
         findViewById(R.id.hour_layout).setOnClickListener(v -> showTracksForDate(new ArrayList<>(List.of(Calendar.getInstance())), System.currentTimeMillis()));
-        findViewById(R.id.hour_set_button).setOnClickListener(v -> clickTrackMode());
+        // The parameters sheet takes the tracks sheet's place, as a load does.
+        findViewById(R.id.hour_set_button).setOnClickListener(v -> {
+            tracksSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            clickTrackMode();
+        });
         bottomCacheCheck.setOnCheckedChangeListener((v, isChecked) -> trackerPathViewModel.setShowFromCache(isChecked));
         statObjectOnSwitch.setChecked(isStatObjectShow());
         statObjectOnSwitch.setOnCheckedChangeListener((v, isChecked) -> setStatObjectShow(isChecked));
