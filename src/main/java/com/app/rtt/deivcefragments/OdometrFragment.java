@@ -736,13 +736,12 @@ public class OdometrFragment extends Fragment {
                     }
                     else
                     {
-                        // On success, the stored value is taken from the focus snapshot, not from
-                        // the field. An unparsable snapshot, such as "" when the field was never
-                        // focused, is only printed and leaves the snapshot in place.
+                        // On success, the stored value is taken from the saved field text. An
+                        // unparsable text is only printed and leaves the snapshot in place.
                         if(s.equals("1")){
                             try
                             {
-                                odmList.get(0).setValue(Float.parseFloat(odmBeforeText1));
+                                odmList.get(0).setValue(Float.parseFloat(odm1Edit.getText().toString()));
                                 odmBeforeText1 = "";
                                 odm1Edit.clearFocus();
                             }
@@ -753,7 +752,7 @@ public class OdometrFragment extends Fragment {
                         if(s.equals("2")){
                             try
                             {
-                                odmList.get(1).setValue(Float.parseFloat(odmBeforeText2));
+                                odmList.get(1).setValue(Float.parseFloat(odm2Edit.getText().toString()));
                                 odmBeforeText2 = "";
                                 odm2Edit.clearFocus();
                             }
@@ -764,7 +763,7 @@ public class OdometrFragment extends Fragment {
                         if(s.equals("3")){
                             try
                             {
-                                odmList.get(2).setValue(Float.parseFloat(odmBeforeText3));
+                                odmList.get(2).setValue(Float.parseFloat(odm3Edit.getText().toString()));
                                 odmBeforeText3 = "";
                                 odm3Edit.clearFocus();
                             }
