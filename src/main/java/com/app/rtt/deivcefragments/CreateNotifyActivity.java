@@ -68,7 +68,7 @@ public class CreateNotifyActivity extends AppCompatActivity {
         Commons.initLocale(this);
         binding = CreateNotifyLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        setTitle(R.string.add_notify_label_title);
+        setTitle(R.string.notify_rule_title);
 
         ArrayAdapter<String> types = new ArrayAdapter<>(this, R.layout.spinner_row, getResources().getStringArray(R.array.journal_events_notetype));
         types.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

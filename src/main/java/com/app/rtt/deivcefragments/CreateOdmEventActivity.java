@@ -211,7 +211,8 @@ public class CreateOdmEventActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Choosing an odometer replaces the km field with that odometer's rounded current
                 // value. This assumes the ViewModel data list is loaded and indexed in the same
-                // order as odmList.
+                // order as odmList. An edited event keeps its own km (its spinner is disabled).
+                if (!odmSpinner.isEnabled()) return;
                 String text = String.valueOf(Math.round(mViewModel.getData().getValue().get(i).getValue()));
 
                 kmEdit.setText(text);
