@@ -41,7 +41,7 @@ final class TrackersApi {
             {1, "Teltonika FMB920", "5027", 1},
             {2, "Queclink GV300", "5004", 1},
             {3, "Concox GT06N", "5023", 1},
-            {4, "Smartphone tracker app", "3347", 0},
+            {4, "RealTimeTracker Android", "3347", 0},
     };
 
     static void register(PlatformStandIn platform) {
