@@ -144,9 +144,9 @@ public class RttConfig {
         public static class Schedules {
             private String name;
             /* One character per week day, "1" when the schedule runs that day */
-            private String days;
-            /* 0 enabled, 1 disabled */
-            private Integer status;
+            private String days = "0000000";
+            /* 0 enabled, 1 disabled; a new schedule is disabled, as its unchecked form shows */
+            private Integer status = 1;
             private ArrayList<Times> times = new ArrayList<>();
 
             public String getName() {
@@ -226,8 +226,8 @@ public class RttConfig {
     /* A rule for a Wi-Fi network: when its state (spinner position) is met, do action */
     public static class WifiSchedule {
         private String name;
-        private Integer state;
-        private Integer action;
+        private Integer state = 0;
+        private Integer action = 0;
 
         public String getName() {
             return name;
