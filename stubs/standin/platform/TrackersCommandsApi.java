@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
  * The platform stand-in's handlers of commands.php (see TrackersApi): commands queued for a
  * tracker, which stay queued (status 0) until the tracker takes them (State.acknowledgeCommands,
  * status 1) or the app cancels them (status 2), and the tracker app's configuration kept in the
- * tracker's data "rtt_config". Only the tracker's owner sends: 1001 wrong login or password, 1002
+ * tracker's data "rtt_config" (an empty one while nothing is stored). Only the tracker's owner sends: 1001 wrong login or password, 1002
  * no such tracker, 1003 someone else's tracker or unreadable values.
  */
 final class TrackersCommandsApi {
@@ -39,7 +39,7 @@ final class TrackersCommandsApi {
             case "status":
                 return status(t);
             case "get_config":
-                return t.data.has("rtt_config") ? t.data.get("rtt_config").toString() : AccountApi.resultArray(TrackersSettingsApi.NO_PARAMS);
+                return t.data.has("rtt_config") ? t.data.get("rtt_config").toString() : "{}";
             case "set_config":
                 return setConfig(r, t);
             case "config_from_device":

@@ -1247,7 +1247,7 @@ public class Commons {
         return post(context, PHP_COMMANDS, "status", "imei", imei);
     }
 
-    // commands.php action=get_config, imei -> the stored app-tracker config object {"full_time_mode":{"adaptive_track"}, "wifi_schedule", ...} (RttConfig keys)
+    // commands.php action=get_config, imei -> the stored app-tracker config object ({} when none is stored) {"full_time_mode":{"adaptive_track"}, "wifi_schedule", ...} (RttConfig keys)
     public static String getRttConfig(Context context, String imei) {
         return post(context, PHP_COMMANDS, "get_config", "imei", imei);
     }

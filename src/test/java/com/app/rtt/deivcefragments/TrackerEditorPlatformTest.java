@@ -182,7 +182,7 @@ public class TrackerEditorPlatformTest {
     public void rttConfig_saveThenReload() throws Exception {
         RttConfViewModel model = new RttConfViewModel(app, CAR);
         await(() -> model.getRttConfig().getValue() != null);
-        assertEquals(1006, model.getRttConfig().getValue().getResult());
+        assertEquals(1000, model.getRttConfig().getValue().getResult());
 
         model.sendConfigToServer("{\"screens\":{\"screens\":[{\"name\":\"main\",\"available\":1,\"first\":1}]}}", false);
         await(() -> model.getSendState().getValue() != null);
