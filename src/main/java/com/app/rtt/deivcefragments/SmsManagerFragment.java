@@ -337,10 +337,11 @@ public class SmsManagerFragment extends Fragment {
         });
 
         // On the new storage API the user first confirms or picks the app folder through
-        // exportLauncher. Older versions go through the WRITE_EXTERNAL_STORAGE permission flow.
+        // exportLauncher; once it is chosen (false), the export goes straight on. Older versions
+        // go through the WRITE_EXTERNAL_STORAGE permission flow.
         exportButton.setOnClickListener(view -> {
             if (FileUtils.isNewApiRequired()) {
-                Commons.showAppFolderDialog(requireActivity(), "app_folder_tree", getString(R.string.api31_app_folder_message), exportLauncher, new CustomTools.OnFolderSelectListener() {
+                if (!Commons.showAppFolderDialog(requireActivity(), "app_folder_tree", getString(R.string.api31_app_folder_message), exportLauncher, new CustomTools.OnFolderSelectListener() {
                     @Override
                     public void onPositivButtonClick() {
 
@@ -355,7 +356,7 @@ public class SmsManagerFragment extends Fragment {
                     public void onCancelDialog() {
                         CustomTools.ShowToast(requireContext(), getString(R.string.export_report_error));
                     }
-                });
+                })) exportSmsCommand();
             } else {
                 // When the rationale should be shown, the permission screen is started, and
                 // SMS_EXPORT_REQUEST resumes the export after it returns. Otherwise the export
