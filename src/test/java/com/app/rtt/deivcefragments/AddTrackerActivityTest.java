@@ -15,7 +15,6 @@ import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.R;
 import com.app.rtt.viewer.StandInSupport;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,13 +72,15 @@ public class AddTrackerActivityTest {
 
     @Test
     public void underTheLimit_theAccountCheckPasses() throws Exception {
+        // two trackers, under the basic tariff's limit of 3
+        platform.getState().trackers.remove(platform.getState().tracker("358480081524003"));
         loadDeviceList();
         assertEquals(ctx.getString(R.string.tracker_add_test_complete), accountCheck());
     }
 
     @Test
     public void atTheLimit_theScreenShowsTheLimitError() throws Exception {
-        assertEquals(1000, new JSONArray(Commons.addTracker(ctx, "500000000000001", 1, "Third", 0)).getJSONObject(0).getInt("result"));
+        // demo's 3 trackers fill the basic tariff
         loadDeviceList();
         assertEquals(ctx.getString(R.string.tracker_add_error_limit), accountCheck());
     }

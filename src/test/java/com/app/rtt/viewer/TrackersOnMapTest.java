@@ -84,13 +84,13 @@ public class TrackersOnMapTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("checked_items", TRUCK + ";").commit();
 
         ArrayList<Commons.DeviceInfo> devices = Commons.ParseDevices(context, answer, true);
-        assertEquals(2, devices.size());
+        assertEquals(3, devices.size());
         assertEquals("Car", devices.get(0).GetDeviceName());
         assertEquals(CAR, devices.get(0).GetHideCode());
         assertEquals("Teltonika FMB920", devices.get(0).GetModel());
-        assertEquals("Truck", devices.get(1).GetDeviceName());
-        assertTrue(devices.get(1).isChecked());
-        assertEquals(2, Commons.getMyTrackersCount(context, devices));
+        assertEquals("Truck", devices.get(2).GetDeviceName());
+        assertTrue(devices.get(2).isChecked());
+        assertEquals(3, Commons.getMyTrackersCount(context, devices));
     }
 
     @Test
@@ -101,8 +101,8 @@ public class TrackersOnMapTest {
         bike.data.add("friends", shared);
 
         ArrayList<Commons.DeviceInfo> devices = Commons.ParseDevices(context, loadDevices(), true);
-        assertEquals(3, devices.size());
-        assertEquals(2, Commons.getMyTrackersCount(context, devices));
+        assertEquals(4, devices.size());
+        assertEquals(3, Commons.getMyTrackersCount(context, devices));
         assertEquals("friend", devices.get(1).GetUsername());
     }
 

@@ -34,6 +34,7 @@ import standin.platform.State;
 @Config(application = Application.class)
 public class TrackersPlatformTest {
     private static final String CAR = "358480081523995";
+    private static final String PHONE = "358480081524003";
 
     private PlatformStandIn platform;
     private State state;
@@ -67,6 +68,8 @@ public class TrackersPlatformTest {
 
     @Test
     public void addTracker_showsInDeviceList() throws Exception {
+        // under the basic tariff's limit of 3
+        state.trackers.remove(state.tracker(PHONE));
         assertEquals(1000, result(Commons.addTracker(ctx, "111 222 333", 2, "Van", 0)));
         Commons.DeviceInfo d = device("111222333");
         assertNotNull(d);
@@ -78,8 +81,7 @@ public class TrackersPlatformTest {
 
     @Test
     public void addTracker_overTariffLimit_isRefusedUntilTariffRaised() throws Exception {
-        // demo holds 2 trackers; the basic tariff allows 3
-        assertEquals(1000, result(Commons.addTracker(ctx, "100000000000001", 1, "Third", 0)));
+        // demo holds 3 trackers, all the basic tariff allows
         int refused = result(Commons.addTracker(ctx, "100000000000002", 1, "Fourth", 0));
         assertEquals(1003, refused);
         assertEquals(ctx.getString(R.string.error_code_1003), Commons.getTparamError(ctx, refused));
@@ -133,6 +135,7 @@ public class TrackersPlatformTest {
 
     @Test
     public void testPort_findsAReportingDevice_orAnswers1020() throws Exception {
+        state.trackers.remove(state.tracker(PHONE));
         State.Tracker device = new State.Tracker();
         device.code = "300000000000001";
         device.owner = "";
@@ -178,7 +181,7 @@ public class TrackersPlatformTest {
 
     @Test
     public void groups_newGroupThenClear() throws Exception {
-        JSONObject o = new JSONArray(Commons.updateGroupDevices(ctx, 0, "Fleet", CAR + ",358480081524001")).getJSONObject(0);
+        JSONObject o = new JSONArray(Commons.updateGroupDevices(ctx, 0, "Fleet", CAR + ",358480081524001," + PHONE)).getJSONObject(0);
         assertEquals(1000, o.getInt("result"));
         int id = o.getInt("group_id");
         assertTrue(id > 0);
