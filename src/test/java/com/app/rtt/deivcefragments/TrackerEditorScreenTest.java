@@ -1,0 +1,135 @@
+package com.app.rtt.deivcefragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.app.rtt.viewer.Commons;
+import com.app.rtt.viewer.R;
+import com.app.rtt.viewer.StandInSupport;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.platform.PlatformStandIn;
+
+/** The tracker editor's pages for the data file's app tracker: odometers, commands, configuration. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackerEditorScreenTest {
+    private static final String PHONE = "358480081524003";
+
+    private PlatformStandIn platform;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        platform = StandInSupport.start(app, StandInSupport.dataFile());
+        StandInSupport.signIn(app, "demo", "demo123");
+        // Business, as the app stores it after a tariff change billing has paid for
+        platform.getState().account("demo").tariff = 6;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putInt("tarid", 6).commit();
+        Commons.TaskUpdateDevicesList task = new Commons.TaskUpdateDevicesList(app);
+        task.delegate = s -> prefs.edit().putString("pref_devices_list", s).commit();
+        task.run();
+        StandInSupport.idle();
+    }
+
+    @After
+    public void stop() {
+        platform.stop();
+    }
+
+    private TrackerEditActivity editorOn(int tab) throws InterruptedException {
+        TrackerEditActivity activity = Robolectric.buildActivity(TrackerEditActivity.class,
+                new Intent(app, TrackerEditActivity.class).putExtra("tracker", PHONE)).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.edit_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(tab).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        StandInSupport.idle();
+        return activity;
+    }
+
+    private static View page(TrackerEditActivity activity, Class<? extends Fragment> type) throws InterruptedException {
+        Fragment[] found = new Fragment[1];
+        StandInSupport.idleUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return found[0].getView();
+    }
+
+    @Test
+    public void appTracker_showsCommandsAndConfiguration() throws Exception {
+        TabLayout tabs = editorOn(R.string.tracker_tab_main).findViewById(R.id.edit_tabs);
+        assertEquals(11, tabs.getTabCount());
+        assertEquals(app.getString(R.string.tracker_tab_config), tabs.getTabAt(10).getText().toString());
+    }
+
+    @Test
+    public void odometer_newEventStartsFromTheSavedValue() throws Exception {
+        TrackerEditActivity activity = editorOn(R.string.tracker_tab_odometer);
+        View odo = page(activity, OdometrFragment.class);
+        StandInSupport.idleUntil(() -> odo.findViewById(R.id.data_layout).isShown());
+        TextView odm1 = odo.findViewById(R.id.current1_edit);
+        odm1.requestFocus();
+        odm1.setText("12345");
+        odo.findViewById(R.id.save1_current_button).performClick();
+        StandInSupport.idleUntil(() -> !odo.findViewById(com.lgt.updater.R.id.progress).isShown());
+        odo.findViewById(R.id.add_button).performClick();
+        assertEquals(12345f, shadowOf(activity).getNextStartedActivity().getFloatExtra("odm", 0), 0.01);
+    }
+
+    @Test
+    public void odometerEvent_editShowsItsOwnKm() {
+        OdometrViewModel.EventOdm event = new OdometrViewModel.EventOdm();
+        event.setId(5);
+        event.setOdometerId(1);
+        event.setEventType(2);
+        event.setLogType(2);
+        event.setEventValue(15000);
+        Intent intent = new Intent(app, CreateOdmEventActivity.class).putExtra("param", new Gson().toJson(event)).putExtra("imei", PHONE);
+        Activity activity = Robolectric.buildActivity(CreateOdmEventActivity.class, intent).setup().get();
+        StandInSupport.idle();
+        assertEquals("15000", ((TextView) activity.findViewById(R.id.km_edit)).getText().toString());
+    }
+
+    @Test
+    public void newScheduleAndWifiRule_areSaved() {
+        Activity schedule = Robolectric.buildActivity(CreateScheduleActivity.class).setup().get();
+        ((TextView) schedule.findViewById(R.id.name_edit)).setText("Workdays");
+        schedule.findViewById(R.id.check1).performClick();
+        schedule.findViewById(R.id.save_button).performClick();
+        RttConfig.Schedule.Schedules saved = new Gson().fromJson(shadowOf(schedule).getResultIntent().getStringExtra("data"), RttConfig.Schedule.Schedules.class);
+        assertEquals("1000000", saved.getDays());
+
+        Activity wifi = Robolectric.buildActivity(CreateWifiActivity.class).setup().get();
+        ((TextView) wifi.findViewById(R.id.name_edit)).setText("HomeNet");
+        wifi.findViewById(R.id.save_button).performClick();
+        assertTrue(wifi.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wifi).getResultCode());
+    }
+}
