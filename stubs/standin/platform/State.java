@@ -106,6 +106,7 @@ public class State {
 
     /** A payment system the site offers (billing itself can't be had: its payments stay unpaid). */
     public static class PaySystem {
+        /** Its position in the list, as PaymentActivity reads it (9 is the certificate). */
         public int id;
         public String name;
         public String desc = "";

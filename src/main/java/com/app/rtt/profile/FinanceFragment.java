@@ -17,9 +17,11 @@ import com.app.rtt.settings.TarifParams;
 import com.app.rtt.viewer.R;
 import com.lib.constants.Connection.Account;
 
+import java.util.Locale;
+
 /**
- * The profile's finance tab: the account's balance with its currency, as the account answer gives
- * it, and the way to top it up (PaymentActivity), unless the tariff hides the finances or forbids
+ * The profile's finance tab: the account's balance with its currency (the account answer gives it
+ * in hundredths), and the way to top it up (PaymentActivity), unless the tariff hides the finances or forbids
  * payments.
  */
 public class FinanceFragment extends Fragment {
@@ -44,7 +46,8 @@ public class FinanceFragment extends Fragment {
             if (account == null || account.getBalance().isEmpty()) {
                 balanceText.setText("-");
             } else {
-                balanceText.setText(account.getBalance() + " " + account.getVlt());
+                // The platform sends the balance in hundredths.
+                balanceText.setText(String.format(Locale.US, "%.2f", Double.parseDouble(account.getBalance()) / 100) + " " + account.getVlt());
             }
         });
         return mView;

@@ -150,7 +150,8 @@ public class MainProfileFragment extends Fragment {
             return;
         }
         binding.tarifText.setText(account.getTarname().isEmpty() ? "-" : account.getTarname());
-        binding.balanceText.setText(account.getBalance().isEmpty() ? "-" : account.getBalance());
+        // The platform sends the balance in hundredths.
+        binding.balanceText.setText(account.getBalance().isEmpty() ? "-" : String.format(Locale.US, "%.2f", Double.parseDouble(account.getBalance()) / 100));
         binding.currencyText.setText(account.getVlt().isEmpty() ? "-" : account.getVlt());
         binding.countryText.setText(account.getCountry().isEmpty() ? "-" : getCountryName(account.getCountry()));
     }

@@ -126,6 +126,7 @@ public class ProfileActivity extends AppCompatActivity {
         } else {
             viewPager.setVisibility( View.VISIBLE );
             noLoginText.setVisibility( View.GONE );
+            loginButton.setText( R.string.account_button );
         }
     }
 
