@@ -8,8 +8,8 @@ import java.security.SecureRandom;
 /**
  * The platform stand-in's account handlers (see PlatformStandIn): the login check, the account info,
  * password restore, the app token and two-step sign-in, the country list and the app's version.
- * Mail can't be had, so a restore code stays in the account's data ("restore_code"), where only Java
- * (a test) reads it.
+ * Mail can't be had, so a restore code stays in the account's data ("restore_code"), and a new
+ * account's confirmation code in "reg_code" until it is confirmed, where only Java (a test) reads them.
  */
 final class AccountApi {
     private AccountApi() {
@@ -89,10 +89,17 @@ final class AccountApi {
     /**
      * act=getpass: with getusername (login or e-mail) a restore code is made and kept for the mail
      * that can't be sent; with tpassd (that code), p (the same login or e-mail) and passwd the
-     * password is replaced.
+     * password is replaced, and the answer gives the account's "login" to sign in with.
      * 1000 done, 1001 no such account, 1003 a wrong code or an empty password.
+     * act=reg and act=regconfirm: see register and confirm.
      */
     private static String param(PlatformStandIn.Request r) {
+        if (r.param("act").equals("reg")) {
+            return register(r);
+        }
+        if (r.param("act").equals("regconfirm")) {
+            return confirm(r);
+        }
         if (!r.param("act").equals("getpass")) {
             return result(DENIED);
         }
@@ -107,13 +114,50 @@ final class AccountApi {
             }
             a.password = r.param("passwd");
             a.data.remove("restore_code");
-            return result(1000);
+            JsonObject o = resultObject(1000);
+            o.addProperty("login", a.login);
+            return o.toString();
         }
         State.Account a = accountByLoginOrMail(r.state, r.param("getusername"));
         if (a == null) {
             return result(WRONG_LOGIN);
         }
         a.data.addProperty("restore_code", String.valueOf(100000 + RANDOM.nextInt(900000)));
+        return result(1000);
+    }
+
+    /**
+     * act=reg, login, email, passwd: a new account, unconfirmed until its code ("reg_code", kept for
+     * the mail that can't be sent) comes back. 1000 done, 1003 an empty field or a taken login, 1027
+     * a taken e-mail.
+     */
+    private static synchronized String register(PlatformStandIn.Request r) {
+        if (r.param("login").isEmpty() || r.param("email").isEmpty() || r.param("passwd").isEmpty()
+                || r.state.account(r.param("login")) != null) {
+            return result(DENIED);
+        }
+        if (accountByLoginOrMail(r.state, r.param("email")) != null) {
+            return result(1027);
+        }
+        State.Account a = new State.Account();
+        a.login = r.param("login");
+        a.email = r.param("email");
+        a.password = r.param("passwd");
+        a.data.addProperty("reg_code", String.valueOf(100000 + RANDOM.nextInt(900000)));
+        r.state.accounts.add(a);
+        return result(1000);
+    }
+
+    /** act=regconfirm, p (the login), tpassd (the mailed code): 1000 confirmed, 1001 no such account, 1028 a wrong code. */
+    private static String confirm(PlatformStandIn.Request r) {
+        State.Account a = r.state.account(r.param("p"));
+        if (a == null) {
+            return result(WRONG_LOGIN);
+        }
+        if (!a.data.has("reg_code") || !a.data.get("reg_code").getAsString().equals(r.param("tpassd"))) {
+            return result(1028);
+        }
+        a.data.remove("reg_code");
         return result(1000);
     }
 

@@ -156,10 +156,10 @@ public class State {
         return null;
     }
 
-    /** The account whose login and md5 of password match, or null. */
+    /** The confirmed account whose login and md5 of password match, or null. */
     public Account authenticate(String login, String passmd) {
         Account a = account(login == null ? "" : login);
-        return a != null && md5(a.password).equalsIgnoreCase(passmd == null ? "" : passmd) ? a : null;
+        return a != null && !a.data.has("reg_code") && md5(a.password).equalsIgnoreCase(passmd == null ? "" : passmd) ? a : null;
     }
 
     public Tracker tracker(String code) {

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.app.restorepass.RestoreViewModel;
+import com.app.rtt.profile.ProfileViewModel;
 import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -30,7 +31,10 @@ import com.lib.logger.Logger;
  * The login form (opened with Commons.get_login_form_params): the platform checks the login and
  * password (Connection.TaskLoginConfirmThread) and only then are they stored as "pref_lgt_login"
  * and "pref_lgt_passwd"; it also restores a forgotten password through RestoreViewModel and signs
- * out. Extras: "login", "password", "domain", "login_caption", "login_required" (leaving without
+ * out. It registers a new account (the form's login and password and an e-mail; not on a hosting
+ * platform, "reg_hosting"), stored with "reg_state" 2 until the mailed code confirms it
+ * ("reg_not_confirm" shows the confirm button), then the user signs in.
+ * Extras: "login", "password", "domain", "login_caption", "login_required" (leaving without
  * signing in answers "exit" true). A stored change answers result code 10004.
  */
 public class LoginActivity extends AppCompatActivity implements CheckLoginTaskComplete {
@@ -44,7 +48,7 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
     private TextInputEditText loginEdit, passwordEdit;
     private TextView errorText;
     private ProgressBar progress;
-    private Button signButton;
+    private Button signButton, confirmButton;
     private boolean loginRequired = false;
     private String host = "";
     private String checkedLogin = "";
@@ -74,6 +78,8 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
         signButton = findViewById(R.id.login_sign_button);
         Button restoreButton = findViewById(R.id.login_restore_button);
         Button signOutButton = findViewById(R.id.login_signout_button);
+        Button registerButton = findViewById(R.id.login_register_button);
+        confirmButton = findViewById(R.id.login_confirm_button);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("login_caption");
@@ -86,7 +92,12 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
 
         signOutButton.setVisibility(preferences.getString("pref_lgt_login", "").length() != 0 ? View.VISIBLE : View.GONE);
 
+        registerButton.setVisibility(intent.getBooleanExtra("reg_hosting", false) ? View.GONE : View.VISIBLE);
+        confirmButton.setVisibility(intent.getBooleanExtra("reg_not_confirm", false) ? View.VISIBLE : View.GONE);
+
         signButton.setOnClickListener(v -> signIn());
+        registerButton.setOnClickListener(v -> askRegister());
+        confirmButton.setOnClickListener(v -> askConfirmCode());
         restoreButton.setOnClickListener(v -> askRestoreCode());
         signOutButton.setOnClickListener(v -> new MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.login_form_sign_out)
@@ -112,11 +123,29 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
             } else if (request.action == RestoreViewModel.ACTION_GET_CODE) {
                 askNewPassword();
             } else if (request.action == RestoreViewModel.ACTION_SET_PASSWORD) {
-                loginEdit.setText(restoreLogin);
+                // The answer names the account's login: a restore by e-mail can't sign in with the e-mail.
+                loginEdit.setText(loginOf(request.data));
                 CustomTools.ShowToast(this, getString(R.string.login_form_restore_done));
+            } else if (request.action == RestoreViewModel.ACTION_REGISTER) {
+                preferences.edit().putString("pref_lgt_login", checkedLogin).putString("pref_lgt_passwd", checkedPassword)
+                        .putInt("reg_state", 2).commit();
+                confirmButton.setVisibility(View.VISIBLE);
+                askConfirmCode();
+            } else if (request.action == RestoreViewModel.ACTION_CONFIRM) {
+                preferences.edit().putInt("reg_state", 0).commit();
+                confirmButton.setVisibility(View.GONE);
+                CustomTools.ShowToast(this, getString(R.string.login_form_confirm_done));
             }
             restoreViewModel.getRequest().setValue(null);
         });
+    }
+
+    private String loginOf(String answer) {
+        try {
+            return new org.json.JSONObject(answer).optString("login", restoreLogin);
+        } catch (org.json.JSONException e) {
+            return restoreLogin;
+        }
     }
 
     private static String text(TextInputEditText edit) {
@@ -161,7 +190,9 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
         signButton.setEnabled(true);
         Logger.i(Tag, "Login check: " + result, false);
         if ("1000".equals(result)) {
-            preferences.edit().putString("pref_lgt_login", checkedLogin).putString("pref_lgt_passwd", checkedPassword).commit();
+            // A signed-in account is a confirmed one.
+            preferences.edit().putString("pref_lgt_login", checkedLogin).putString("pref_lgt_passwd", checkedPassword)
+                    .putInt("reg_state", 0).commit();
             finishWith(RESULT_LOGIN_CHANGED, false);
         } else {
             int code = 0;
@@ -176,8 +207,53 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
 
     /** The translated text of a result code; no code means no answer. */
     private void showError(int code) {
-        errorText.setText(code == 0 ? getString(R.string.change_error_0) : Commons.getTparamError(this, code));
+        String text = ProfileViewModel.getChannelError(this, code);
+        errorText.setText(!text.isEmpty() ? text : Commons.getTparamError(this, code));
         errorText.setVisibility(View.VISIBLE);
+    }
+
+    /** Registration: the form's login and password, and the e-mail the code is mailed to. */
+    private void askRegister() {
+        checkedLogin = text(loginEdit);
+        checkedPassword = passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
+        if (checkedLogin.isEmpty() || checkedPassword.isEmpty()) {
+            errorText.setText(R.string.login_form_empty);
+            errorText.setVisibility(View.VISIBLE);
+            return;
+        }
+        TextInputEditText email = new TextInputEditText(this);
+        email.setHint(R.string.login_form_email);
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.login_form_register)
+                .setMessage(R.string.login_form_register_message)
+                .setView(padded(email))
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    if (text(email).isEmpty()) {
+                        return;
+                    }
+                    progress.setVisibility(View.VISIBLE);
+                    restoreViewModel.register(checkedLogin, text(email), checkedPassword, host);
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** The registration's second step: the code mailed to the new account. */
+    private void askConfirmCode() {
+        TextInputEditText code = new TextInputEditText(this);
+        code.setHint(R.string.login_form_restore_code);
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.login_form_confirm)
+                .setView(padded(code))
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    if (text(code).isEmpty()) {
+                        return;
+                    }
+                    progress.setVisibility(View.VISIBLE);
+                    restoreViewModel.confirm(text(code), preferences.getString("pref_lgt_login", ""), host);
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /** Step one of the restore: the login or e-mail whose password is restored. */

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Holds the result of the two password-restore requests, a code request followed by a password
- * change, and publishes it through one LiveData.
+ * change, and publishes it through one LiveData; so too a registration and its confirmation.
  */
 public class RestoreViewModel extends AndroidViewModel {
 
@@ -27,6 +27,8 @@ public class RestoreViewModel extends AndroidViewModel {
 
     public static final int ACTION_GET_CODE = 1;
     public static final int ACTION_SET_PASSWORD = 2;
+    public static final int ACTION_REGISTER = 3;
+    public static final int ACTION_CONFIRM = 4;
 
     /**
      * Both request kinds post to this one LiveData, so observers tell them apart by
@@ -124,6 +126,41 @@ public class RestoreViewModel extends AndroidViewModel {
             }
             Logger.v(Tag, "Set password request answer: " + result, false);
             request.postValue(new CompleteRequest(ACTION_SET_PASSWORD, result));
+        }).start();
+    }
+
+    /** Registers a new account (act=reg); the platform mails the code that confirm() sends back. */
+    public void register(String login, String email, String password, String host) {
+        Logger.v(Tag, "Register " + login, false);
+        Map<String, String> params = new HashMap<>();
+        params.put("act", "reg");
+        params.put("v", "1");
+        params.put("login", login);
+        params.put("email", email);
+        params.put("passwd", password);
+        params.put("hostname", host);
+        params.put("lang", Connection.getCurrentLocale(context));
+        post(ACTION_REGISTER, params);
+    }
+
+    /** Confirms a new account's registration with the mailed code (act=regconfirm). */
+    public void confirm(String code, String login, String host) {
+        Logger.v(Tag, "Confirm registration of " + login, false);
+        Map<String, String> params = new HashMap<>();
+        params.put("act", "regconfirm");
+        params.put("v", "1");
+        params.put("tpassd", code);
+        params.put("p", login);
+        params.put("hostname", host);
+        params.put("lang", Connection.getCurrentLocale(context));
+        post(ACTION_CONFIRM, params);
+    }
+
+    private void post(int action, Map<String, String> params) {
+        new Thread(() -> {
+            String result = HttpTools.get_https_post_response(context, WebApi.getParamPhpPath(context), params);
+            Logger.v(Tag, "Request " + action + " answer: " + result, false);
+            request.postValue(result == null || result.length() == 0 ? new ErrorRequest(action, "") : new CompleteRequest(action, result));
         }).start();
     }
 

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,6 +52,11 @@ public class MainReportActivity extends AppCompatActivity {
     private ViewPager viewPager;
     private ProgressBar toolbarProgress;
     private ReportViewModel reportViewModel;
+    /* A saved filter (ReportFilterActivity) reads the archive again through it */
+    private final ActivityResultLauncher<Intent> filterLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) reportViewModel.loadFiles();
+            });
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MainReportActivity.class);
@@ -74,6 +82,11 @@ public class MainReportActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(view -> finish());
         toolbarProgress = findViewById(R.id.toolbar_progress);
+        toolbar.getMenu().add(R.string.filter_title).setIcon(R.drawable.ic_sort).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        toolbar.setOnMenuItemClickListener(item -> {
+            filterLauncher.launch(new Intent(this, ReportFilterActivity.class));
+            return true;
+        });
 
         reportViewModel = new ViewModelProvider(this).get(ReportViewModel.class);
 
@@ -146,8 +159,8 @@ public class MainReportActivity extends AppCompatActivity {
     }
 
     /**
-     * The archive tab: the report files made so far, newest first, as ReportViewModel.loadFiles
-     * reads them; a tap shows where the file lies.
+     * The archive tab: the report files made so far, as ReportViewModel.loadFiles reads them through
+     * the archive's filter (the toolbar's filter item); a tap shows where the file lies.
      */
     public static class ArchiveFragment extends Fragment {
         private final List<ReportFile> files = new ArrayList<>();

@@ -19,6 +19,7 @@ import com.app.rtt.reports.dao.ReportEntity;
 import com.app.rtt.reports.dao.ReportFileEntity;
 import com.app.rtt.statobjects.StatObjectsViewModel;
 import com.app.rtt.viewer.App_Application;
+import com.app.rtt.viewer.Commons;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lib.logger.Logger;
@@ -51,9 +52,9 @@ import java.util.Set;
 public class ReportViewModel extends AndroidViewModel {
     private static final String Tag = "RTT_ReportViewModel";
 
-    /* The chosen period as epoch ms; null until a date is picked */
-    public Long startDate;
-    public Long endDate;
+    /* The chosen period as the picker's epoch ms; today until a date is picked */
+    public Long startDate = Commons.dateToLong(Commons.dateToString(System.currentTimeMillis()));
+    public Long endDate = startDate;
     /* Position of the template the form or export acts on, -1 for none */
     public int exportPosition = -1;
     public boolean selectMode = false;
@@ -416,7 +417,7 @@ public class ReportViewModel extends AndroidViewModel {
         });
     }
 
-    /* The generated report files, newest first, as loadFiles() read them */
+    /* The generated report files that the saved ReportFilter lets through, in its order */
     public LiveData<List<ReportFile>> getFileList() {
         return fileList;
     }
@@ -425,7 +426,9 @@ public class ReportViewModel extends AndroidViewModel {
         runInBackground(() -> {
             List<ReportFile> list = new ArrayList<>();
             Gson gson = new Gson();
+            ReportFilter filter = new ReportFilter(getApplication());
             for (ReportFileEntity entity : getDao().getFiles()) {
+                if (!passes(filter, entity)) continue;
                 ReportFile file = new ReportFile();
                 file.setId(entity.id);
                 file.setReportId(entity.reportId);
@@ -437,10 +440,27 @@ public class ReportViewModel extends AndroidViewModel {
                 if (trackers != null) {
                     for (String imei : trackers) file.getAssignedTrackers().add(imei);
                 }
-                list.add(file);
+                // The files come newest first, as sort type 1 keeps them; any other puts the oldest first.
+                if (filter.getSortType() == 1) list.add(file);
+                else list.add(0, file);
             }
             fileList.postValue(list);
         });
+    }
+
+    /* Whether a file's name holds the filter's name part, its period lies in the filter's dates and it has one of its trackers */
+    private static boolean passes(ReportFilter filter, ReportFileEntity entity) {
+        if (!filter.getName().isEmpty() && (entity.name == null || !entity.name.toLowerCase().contains(filter.getName().toLowerCase()))) return false;
+        if (!filter.getStartDate().isEmpty() && Commons.dateToLong(entity.beginDate) < Commons.dateToLong(filter.getStartDate())) return false;
+        if (!filter.getEndDate().isEmpty() && Commons.dateToLong(entity.endDate) > Commons.dateToLong(filter.getEndDate())) return false;
+        if (filter.getTrackersCount() == 0) return true;
+        String[] trackers = entity.trackers == null ? null : new Gson().fromJson(entity.trackers, String[].class);
+        if (trackers != null) {
+            for (String code : trackers) {
+                if (filter.isTrackerAssigned(code)) return true;
+            }
+        }
+        return false;
     }
 
     /* Id of the saved template, or the count of deleted ones; 0 or less when nothing was written */
