@@ -1387,7 +1387,6 @@ public class ReportFragment extends Fragment {
                             } else {
                                 if (reportViewModel.exportPosition != -1) {
                                     startFormReport(reportViewModel.exportPosition);
-                                    reportViewModel.exportPosition = -1;
 
                                 }
                             }
@@ -1404,7 +1403,6 @@ public class ReportFragment extends Fragment {
                     if (Commons.checkWritePermission(requireContext())) {
                         if (reportViewModel.exportPosition != -1) {
                             startFormReport(reportViewModel.exportPosition);
-                            reportViewModel.exportPosition = -1;
                         }
                     }
                 }
