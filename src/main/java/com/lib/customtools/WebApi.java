@@ -70,9 +70,13 @@ import java.util.Locale;
  *   (GeoZone.saveAllSettings)   | time_off                                 |
  * /api/param.php                | act=getpass, v=1, mod=1, getusername,    | the raw answer goes to the
  *   (RestoreViewModel)          | hostname, lang  (ask for a restore code) | restore screen (JSON with
- *                               | act=getpass, v=1, tpassd (code), p       | "result", 1000 = done)
- *                               | (login), passwd, hostname, lang          |
- *                               | (set the new password)                   |
+ *                               | act=getpass, v=1, tpassd (code), p       |
+ *                               | (login), passwd, hostname, lang          | "result", 1000 = done, and
+ *                               | (set the new password)                   | "login" after a new password)
+ *                               | act=reg, v=1, login, email, passwd,      |
+ *                               | hostname, lang (register; a code is      |
+ *                               | mailed) act=regconfirm, v=1, tpassd      |
+ *                               | (that code), p (login), hostname, lang   |
  * /api/version.php              | login, passmd, app=mda, action=version,  | {"result":1000, "version_code"
  *   (getVersionPhpPath,         | name ("md", or "hmd" on a hosting        | (int), "version_name", "url"
  *    com.lgt.updater)           | platform)                                | (the package to download)}

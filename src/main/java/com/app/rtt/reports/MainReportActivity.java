@@ -118,10 +118,10 @@ public class MainReportActivity extends AppCompatActivity {
         }
     }
 
-    /* Shows the archive of the report files, with the list read again */
+    /* Shows the archive of the report files, with the list read again; the page turns once the fragments' start (which hands the form's result) is over */
     public void setArchiveTab() {
         reportViewModel.loadFiles();
-        if (viewPager != null) viewPager.setCurrentItem(TAB_ARCHIVE);
+        if (viewPager != null) viewPager.post(() -> viewPager.setCurrentItem(TAB_ARCHIVE));
     }
 
     private class ReportPagerAdapter extends FragmentPagerAdapter {

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import java.util.ArrayList;
+import com.app.rtt.viewer.R;
+import android.widget.TextView;
+import android.widget.FrameLayout;
+import android.view.View;
 
 import com.app.rtt.reports.ReportViewModel;
 import com.app.rtt.viewer.StandInSupport;
@@ -96,5 +101,20 @@ public class JournalViewModelTest {
         assertTrue(journal("358480081524002", "13.12.2026", "13.12.2026").isEmpty());
         StandInSupport.signIn(context, "demo", "wrong");
         assertTrue(journal(CAR, "12.12.2026", "12.12.2026").isEmpty());
+    }
+
+    @Test
+    public void journalRow_showsItsTextInsideTheCard() throws Exception {
+        JournalEventsAdapter adapter = new JournalEventsAdapter(context, new ArrayList<>(), new JournalFilter(context));
+        adapter.setItems(new ArrayList<>(journal(CAR, "12.12.2026", "13.12.2026")), new JournalFilter(context));
+        JournalEventsAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        View row = holder.itemView;
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        TextView title = row.findViewById(R.id.title);
+        View column = (View) title.getParent();
+        assertEquals("Car", title.getText().toString());
+        assertTrue(column.getWidth() > 0 && column.getRight() <= row.findViewById(R.id.journal_cardview).getWidth());
     }
 }

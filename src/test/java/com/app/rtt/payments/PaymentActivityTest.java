@@ -83,6 +83,24 @@ public class PaymentActivityTest {
         assertTrue(get(url.replaceAll("apptoken=\\d+", "apptoken=1")).contains("not valid"));
     }
 
+    @Test
+    public void certificate_isSentWithItsCode_andLeavesTheAccountUnpaid() throws Exception {
+        platform.getState().psystems.clear();
+        platform.getState().psystems.addAll(StandInSupport.dataFile().psystems);
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        ViewGroup methods = activity.findViewById(R.id.payment_fragment);
+        StandInSupport.idleUntil(() -> methods.getChildCount() == 10);
+        methods.getChildAt(9).findViewById(R.id.price_card).performClick();
+        ((EditText) activity.findViewById(R.id.sert_edit)).setText("CERT-1");
+        assertTrue(activity.findViewById(R.id.buy_button).isShown());
+        activity.findViewById(R.id.buy_button).performClick();
+        StandInSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String url = shadowOf(activity).getNextStartedActivity().getData().toString();
+        assertTrue(url, url.contains("sp=9&cupon=CERT-1&paysumm=100"));
+        assertTrue(get(url).contains("by Certificate"));
+        assertEquals(0, platform.getState().account("demo").balance, 1e-9);
+    }
+
     private static String get(String address) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         try (InputStream in = connection.getInputStream()) {

@@ -1,0 +1,97 @@
+package com.app.rtt.reports;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.rtt.reports.dao.ReportDao;
+import com.app.rtt.reports.dao.ReportFileEntity;
+import com.app.rtt.viewer.App_Application;
+import com.app.rtt.viewer.Commons;
+import com.app.rtt.viewer.R;
+import com.app.rtt.viewer.StandInSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.platform.PlatformStandIn;
+
+/** The report form opens on today's dates; the archive shows the files the saved report filter lets through. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportScreensTest {
+    private App_Application app;
+    private PlatformStandIn platform;
+
+    @Before
+    public void start() throws Exception {
+        app = (App_Application) RuntimeEnvironment.getApplication();
+        platform = StandInSupport.start(app, StandInSupport.dataFile());
+        StandInSupport.signIn(app, "demo", "demo123");
+    }
+
+    @After
+    public void stop() {
+        platform.stop();
+    }
+
+    @Test
+    public void theBuildReportForm_opensOnToday() {
+        Intent intent = CreateReportActivity.getActivivtyIntent(app);
+        intent.putExtra("form_report_mode", true);
+        CreateReportActivity activity = Robolectric.buildActivity(CreateReportActivity.class, intent).setup().get();
+        String today = Commons.dateToString(System.currentTimeMillis());
+        assertEquals(today, ((TextView) activity.findViewById(R.id.date_start_edit)).getText().toString());
+        assertEquals(today, ((TextView) activity.findViewById(R.id.date_end_edit)).getText().toString());
+    }
+
+    private static void file(ReportDao dao, String name, String day, String tracker) {
+        ReportFileEntity f = new ReportFileEntity();
+        f.name = name;
+        f.beginDate = day;
+        f.endDate = day;
+        f.filePath = "/reports/" + name + ".xlsx";
+        f.trackers = "[\"" + tracker + "\"]";
+        dao.insertFile(f);
+    }
+
+    private List<String> archive() throws Exception {
+        ReportViewModel model = new ReportViewModel(app);
+        model.loadFiles();
+        StandInSupport.idleUntil(() -> model.getFileList().getValue() != null);
+        List<String> names = new ArrayList<>();
+        for (ReportFile f : model.getFileList().getValue()) names.add(f.getReportName());
+        return names;
+    }
+
+    @Test
+    public void theArchive_showsWhatTheSavedFilterLetsThrough() throws Exception {
+        ReportDao dao = app.getReportDatabase().reportDao();
+        file(dao, "Car movement", "12.12.2026", "A");
+        file(dao, "Truck fuel", "13.12.2026", "B");
+        file(dao, "Car fuel", "13.12.2026", "A");
+        assertEquals(List.of("Car movement", "Truck fuel", "Car fuel"), archive());
+
+        ReportFilter filter = new ReportFilter(app);
+        filter.setName("car");
+        filter.setStartDate("13.12.2026");
+        filter.commit();
+        assertEquals(List.of("Car fuel"), archive());
+
+        filter.setName("");
+        filter.setStartDate("");
+        filter.addTracker("A");
+        filter.setSortType(1);
+        filter.commit();
+        assertEquals(List.of("Car fuel", "Car movement"), archive());
+    }
+}
