@@ -90,10 +90,9 @@ public class LoginActivityTest {
     /** Types into the latest dialog's fields in order and presses OK. */
     private static void answer(String... texts) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup frame = (ViewGroup) dialog.findViewById(android.R.id.custom);
         java.util.List<EditText> fields = new java.util.ArrayList<>();
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(frame);
+        views.add(dialog.getWindow().getDecorView());
         while (!views.isEmpty()) {
             View v = views.poll();
             if (v instanceof EditText) fields.add((EditText) v);

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import com.app.rtt.viewer.R;
 import android.widget.TextView;
 import android.widget.FrameLayout;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.app.rtt.reports.ReportViewModel;
@@ -107,7 +108,7 @@ public class JournalViewModelTest {
     public void journalRow_showsItsTextInsideTheCard() throws Exception {
         JournalEventsAdapter adapter = new JournalEventsAdapter(context, new ArrayList<>(), new JournalFilter(context));
         adapter.setItems(new ArrayList<>(journal(CAR, "12.12.2026", "13.12.2026")), new JournalFilter(context));
-        JournalEventsAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        JournalEventsAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(new ContextThemeWrapper(context, R.style.AppTheme)), 0);
         adapter.onBindViewHolder(holder, 0);
         View row = holder.itemView;
         row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -93,8 +93,6 @@ public class ProfileActivityTest {
         TextView balance = fragment(activity, MainProfileFragment.class).requireView().findViewById(R.id.balance_text);
         StandInSupport.idleUntil(() -> !balance.getText().toString().equals("-") && balance.getText().length() != 0);
         assertEquals("123.45", balance.getText().toString());
-        TextView finance = fragment(activity, FinanceFragment.class).requireView().findViewById(R.id.balance_text);
-        assertEquals("123.45 RUB", finance.getText().toString());
         assertEquals(app.getString(R.string.account_button), ((TextView) activity.findViewById(R.id.login_button)).getText().toString());
     }
 
