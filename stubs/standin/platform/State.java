@@ -106,6 +106,7 @@ public class State {
 
     /** A payment system the site offers (billing itself can't be had: its payments stay unpaid). */
     public static class PaySystem {
+        /** Its position in the list, as PaymentActivity reads it (9 is the certificate). */
         public int id;
         public String name;
         public String desc = "";
@@ -155,10 +156,10 @@ public class State {
         return null;
     }
 
-    /** The account whose login and md5 of password match, or null. */
+    /** The confirmed account whose login and md5 of password match, or null. */
     public Account authenticate(String login, String passmd) {
         Account a = account(login == null ? "" : login);
-        return a != null && md5(a.password).equalsIgnoreCase(passmd == null ? "" : passmd) ? a : null;
+        return a != null && !a.data.has("reg_code") && md5(a.password).equalsIgnoreCase(passmd == null ? "" : passmd) ? a : null;
     }
 
     public Tracker tracker(String code) {
