@@ -39,6 +39,8 @@ public class TrackerEditorScreenTest {
 
     private PlatformStandIn platform;
     private Application app;
+    // destroyed after each test, so a later theme change recreates none of them
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -57,18 +59,24 @@ public class TrackerEditorScreenTest {
 
     @After
     public void stop() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
         platform.stop();
     }
 
     private TrackerEditActivity editorOn(int tab) throws InterruptedException {
-        TrackerEditActivity activity = Robolectric.buildActivity(TrackerEditActivity.class,
-                new Intent(app, TrackerEditActivity.class).putExtra("tracker", PHONE)).setup().get();
+        TrackerEditActivity activity = open(Robolectric.buildActivity(TrackerEditActivity.class,
+                new Intent(app, TrackerEditActivity.class).putExtra("tracker", PHONE)));
         TabLayout tabs = activity.findViewById(R.id.edit_tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (activity.getString(tab).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         }
         StandInSupport.idle();
         return activity;
+    }
+
+    private <T extends Activity> T open(org.robolectric.android.controller.ActivityController<T> c) {
+        opened.add(c);
+        return c.setup().get();
     }
 
     private static View page(TrackerEditActivity activity, Class<? extends Fragment> type) throws InterruptedException {
@@ -112,21 +120,21 @@ public class TrackerEditorScreenTest {
         event.setLogType(2);
         event.setEventValue(15000);
         Intent intent = new Intent(app, CreateOdmEventActivity.class).putExtra("param", new Gson().toJson(event)).putExtra("imei", PHONE);
-        Activity activity = Robolectric.buildActivity(CreateOdmEventActivity.class, intent).setup().get();
+        Activity activity = open(Robolectric.buildActivity(CreateOdmEventActivity.class, intent));
         StandInSupport.idle();
         assertEquals("15000", ((TextView) activity.findViewById(R.id.km_edit)).getText().toString());
     }
 
     @Test
     public void newScheduleAndWifiRule_areSaved() {
-        Activity schedule = Robolectric.buildActivity(CreateScheduleActivity.class).setup().get();
+        Activity schedule = open(Robolectric.buildActivity(CreateScheduleActivity.class));
         ((TextView) schedule.findViewById(R.id.name_edit)).setText("Workdays");
         schedule.findViewById(R.id.check1).performClick();
         schedule.findViewById(R.id.save_button).performClick();
         RttConfig.Schedule.Schedules saved = new Gson().fromJson(shadowOf(schedule).getResultIntent().getStringExtra("data"), RttConfig.Schedule.Schedules.class);
         assertEquals("1000000", saved.getDays());
 
-        Activity wifi = Robolectric.buildActivity(CreateWifiActivity.class).setup().get();
+        Activity wifi = open(Robolectric.buildActivity(CreateWifiActivity.class));
         ((TextView) wifi.findViewById(R.id.name_edit)).setText("HomeNet");
         wifi.findViewById(R.id.save_button).performClick();
         assertTrue(wifi.isFinishing());
