@@ -1,12 +1,15 @@
 package com.app.rtt.deivcefragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -82,5 +85,30 @@ public class AddTrackerActivityTest {
         assertEquals(1000, new JSONArray(Commons.addTracker(ctx, "500000000000001", 1, "Third", 0)).getJSONObject(0).getInt("result"));
         loadDeviceList();
         assertEquals(ctx.getString(R.string.tracker_add_error_limit), accountCheck());
+    }
+
+    /** Texts on screen that read like their view's id ("Title bottom", "Odo1"). */
+    private static void idLikeTexts(View v, StringBuilder found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && v.getId() != View.NO_ID) {
+            String id = v.getResources().getResourceEntryName(v.getId()).replaceAll("_(text|label|title|button|check)$", "").replace('_', ' ');
+            String text = ((TextView) v).getText().toString();
+            if ((id.contains(" ") || id.matches(".*\\d.*")) && text.equalsIgnoreCase(id)) found.append(text).append("; ");
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) idLikeTexts(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    @Test
+    public void theFormGoesInSteps_withLabelsThatAreNotViewIds() throws Exception {
+        loadDeviceList();
+        AddTrackerActivity activity = Robolectric.buildActivity(AddTrackerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.tracker_card).getVisibility());
+        activity.findViewById(com.lgt.updater.R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tracker_card).getVisibility());
+        StringBuilder found = new StringBuilder();
+        idLikeTexts(activity.getWindow().getDecorView(), found);
+        assertTrue(found.toString(), found.length() == 0);
     }
 }
