@@ -101,6 +101,7 @@ public class AddTrackerActivityTest {
 
     @Test
     public void theFormGoesInSteps_withLabelsThatAreNotViewIds() throws Exception {
+        platform.getState().trackers.remove(platform.getState().tracker("358480081524003"));
         loadDeviceList();
         AddTrackerActivity activity = Robolectric.buildActivity(AddTrackerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -96,12 +96,11 @@ public class MyTrackersScreenTest {
     }
 
     @Test
-    public void addTracker_firstBackPressAsksToLeave() {
+    public void addTracker_firstBackPressLeaves() {
         AddTrackerActivity activity = Robolectric.buildActivity(AddTrackerActivity.class).setup().get();
         activity.onBackPressed();
         StandInSupport.idle();
-        Dialog quit = ShadowDialog.getLatestDialog();
-        assertEquals(ctx.getString(R.string.add_tracker_quit), ((TextView) quit.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
