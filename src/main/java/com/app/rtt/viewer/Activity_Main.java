@@ -1104,6 +1104,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
 
 								isStart = true;
 								current_device = null;
+								// the new account's trackers come up centred, as at a start
+								center_on_device = true;
 								ArrayList<TrackerLinkFragment.Link> links = new ArrayList<>();
 								String saveLinkListString = settings.getString("ext_links", "");
 								if (saveLinkListString.length() != 0) {
@@ -2373,7 +2375,49 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
             }
         }
     }
+    /**
+     * The places sheet: its list follows the loaded objects, which are also drawn on the map when
+     * the switch is on; a tap on a place opens the manager on it.
+     */
+    private void initStatObjectSheet() {
+        StatObjectAdapter adapter = new StatObjectAdapter(this, null, devices);
+        adapter.setSelectMode(true);
+        adapter.setListener((statObject, position) -> startStatObjectProfile(String.valueOf(statObject.getId()), null));
+        statObjectRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        statObjectRecyclerView.setAdapter(adapter);
+        // Before a load the button retries it; after one it creates a place.
+        statObjectCreateButton.setOnClickListener(v -> {
+            if (statObjectsViewModel.getStatObjectsLiveData().getValue() == null) loadStatObjects();
+            else startStatObjectProfile();
+        });
+        statObjectUpdateButton.setOnClickListener(v -> {
+            statObjectsViewModel.getStatObjectsLiveData().setValue(null);
+            statObjectProgress.setVisibility(View.VISIBLE);
+            loadStatObjects();
+        });
+        statObjectsViewModel.getStatObjectsLiveData().observe(this, data -> {
+            statObjectsLoaded = data != null;
+            if (data != null) statObjectProgress.setVisibility(View.GONE);
+            adapter.setStatObjectsData(data);
+            int none = data != null && adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE;
+            statObjectNoText.setVisibility(none);
+            statObjectCreateButton.setVisibility(none);
+            clearStatObjects();
+            showStatObjects();
+            mMapView.invalidate();
+        });
+        // A marker whose icon was missing is drawn once the icon is saved.
+        statObjectsViewModel.getImageFileFromServer().observe(this, result -> {
+            if (result != null && result.file != null) {
+                clearStatObjects();
+                showStatObjects();
+                mMapView.invalidate();
+            }
+        });
+    }
+
     private void showStatObjectDialog() {
+        loadStatObjects();
         blurView.setVisibility(View.VISIBLE);
         statObjectBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         if(isStatObjectShow()) statObjectUpdateButton.setVisibility(View.VISIBLE);
@@ -4687,6 +4731,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
 
         trackerPathViewModel = new ViewModelProvider(this).get(TrackerPathViewModel.class);
         statObjectsViewModel = new ViewModelProvider(this).get(StatObjectsViewModel.class);
+        // The top sheet's tiles follow the chosen parameters that update_top_params loads.
+        trackerPathViewModel.getTopSheetParamsData().observe(this, this::setTopSheetData);
         tarifParams = new TarifParams(getApplicationContext());
         zone = new GeoZone(this);
 
@@ -4717,6 +4763,7 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         text_distanse = binding.textDistance;
         infoButton = findViewById(R.id.info_track_button);
         infoDialog = findViewById(R.id.info_dialog_layout);
+        tabLayout = findViewById(R.id.tabs);
         cardsLayout = findViewById(R.id.cards_layout);
         topParamsViewPager = findViewById(R.id.item_viewpager);
         topSheetGridLayout = findViewById(R.id.top_panel_grid_layout);
@@ -4771,6 +4818,7 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         bottomCacheCheck.setOnCheckedChangeListener((v, isChecked) -> trackerPathViewModel.setShowFromCache(isChecked));
         statObjectOnSwitch.setChecked(isStatObjectShow());
         statObjectOnSwitch.setOnCheckedChangeListener((v, isChecked) -> setStatObjectShow(isChecked));
+        initStatObjectSheet();
 
         intent_filter = new IntentFilter();
         intent_filter.addAction("update_location");
@@ -4782,6 +4830,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         setLanguageButtonImage(lang_pref);
         setStartParams();
         initGeoZoneMenuDialog();
+        // The first positions centre the map on the current tracker.
+        center_on_device = true;
         init_map();
         createActivity();
         initNavigation();
@@ -4797,7 +4847,11 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
             if (id == R.id.nav_name) {
                 // Without an account (or with a hidden one, titled "quit") the item opens the login form.
                 if (settings.getString("pref_lgt_login", "").isEmpty() || tarifParams.isHideAccount()) onDeviceSelectApplyButtonClick();
-                else startActivity(new Intent(this, ProfileActivity.class));
+                else {
+                    // Through the login launcher, so a sign-out there clears this account's data.
+                    oldUsername = settings.getString("pref_lgt_login", "");
+                    loginActivityLauncher.launch(new Intent(this, ProfileActivity.class));
+                }
             } else if (id == R.id.nav_tarif) {
                 tarifResultLauncher.launch(new Intent(this, TariffChangeActivity.class));
             } else if (id == R.id.nav_balance) {
@@ -4826,7 +4880,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         unselectBottomItems();
 
         bottomAddTrackerButton.setOnClickListener(v -> addTrackerLauncher.launch(new Intent(this, AddTrackerActivity.class)));
-        findViewById(R.id.select_tracker_layout).setOnClickListener(v -> showDeviceSelectDialog());
+        findViewById(R.id.select_tracker_layout).setOnClickListener(v -> showTrackerSelectFromSheet());
+        findViewById(R.id.go_tracker_layout).setOnClickListener(v -> showPathToTracker());
         findViewById(R.id.show_trackers_layout).setOnClickListener(v -> showAllTrackers());
         findViewById(R.id.manage_trackers_layout).setOnClickListener(v -> CreateDevicesList());
         findViewById(R.id.journal_layout).setOnClickListener(v -> showJournal());
@@ -4834,6 +4889,24 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         findViewById(R.id.stat_layout).setOnClickListener(v -> showStatObjectDialog());
         findViewById(R.id.quick_layout).setOnClickListener(v -> showQuickZone());
         findViewById(R.id.zone_layout).setOnClickListener(v -> showZoneBottomDialog());
+    }
+
+    /**
+     * The sheet's "Select trackers" row: the list, built before sign-in, is filled again and a tap
+     * picks the current tracker (select mode 1, as the zone menu sets it).
+     */
+    private void showTrackerSelectFromSheet() {
+        trackerPathViewModel.setLaunchedDialog(deviceSelectBehavior);
+        trackerPathViewModel.setDeviceSelectMode(1);
+        trackerPathViewModel.setSelectMode(false);
+        deviceSelectAdapter.setMaySelect(false);
+        deviceSelectAdapter.updateTrackersList(createTrakersList());
+        deviceSelectAdapter.setCurrentDevice(getCurrentDevice());
+        // As from the zone menu, "My trackers" replaces apply; without an account apply signs in.
+        applyButton.setVisibility(settings.getString("pref_lgt_login", "").isEmpty() ? View.VISIBLE : View.GONE);
+        setButton.setVisibility(View.VISIBLE);
+        deviceSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        showDeviceSelectDialog();
     }
 
     /**
@@ -16842,20 +16915,14 @@ private void showGeozoneBottomDialog() {
 				request = GetMultipleDevicesPosition();
 			}
 
-			if (request != null && !request.equals(""))
-			{
-				if (trackerPathViewModel != null)
-				{
-					// The shared list is replaced only when the reply is non-empty; otherwise the
-					// previous models are kept.
-					deviceModels.clear();
-					deviceModels.addAll(trackerPathViewModel.parseDeviceModel(request));
-				}
-			}
+			// The reply is parsed here, but the shared list, which the main thread reads, is
+			// replaced only on the main thread below.
+			final List<DeviceModel> parsed = request != null && !request.equals("") && trackerPathViewModel != null
+					? trackerPathViewModel.parseDeviceModel(request) : null;
 
-			if (deviceModels != null)
+			if (parsed != null)
 			{
-				if (deviceModels.size() != 0)
+				if (parsed.size() != 0)
 				{
 					// The raw reply is cached only when at least one model was parsed, so an empty
 					// reply does not overwrite the last good positions.
@@ -16869,6 +16936,13 @@ private void showGeozoneBottomDialog() {
 							 {
 								 // Results that arrive after the activity has stopped or lost its
 								 // map are dropped.
+								 if (parsed != null)
+								 {
+									 // The shared list is replaced only when the reply is
+									 // non-empty; otherwise the previous models are kept.
+									 deviceModels.clear();
+									 deviceModels.addAll(parsed);
+								 }
 								 if (isStart && mMapView != null)
 								 {
 									 boolean update = false;
