@@ -161,7 +161,9 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
         signButton.setEnabled(true);
         Logger.i(Tag, "Login check: " + result, false);
         if ("1000".equals(result)) {
-            preferences.edit().putString("pref_lgt_login", checkedLogin).putString("pref_lgt_passwd", checkedPassword).commit();
+            // The platform the account works on is kept with it (the main domain unless an own one is set).
+            preferences.edit().putString("pref_lgt_login", checkedLogin).putString("pref_lgt_passwd", checkedPassword)
+                    .putString("m_platform", WebApi.getMonitoringPlatformName(this)).commit();
             finishWith(RESULT_LOGIN_CHANGED, false);
         } else {
             int code = 0;
