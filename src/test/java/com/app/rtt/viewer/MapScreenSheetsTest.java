@@ -1,0 +1,176 @@
+package com.app.rtt.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.rtt.statobjects.StatObjectsViewModel;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.platform.PlatformStandIn;
+
+/** The map screen of a signed-in user: centring, the trackers sheet, the info panel, the top and places sheets. */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenSheetsTest {
+    private static final String CAR = "358480081523995";
+    private static final String TRUCK = "358480081524001";
+
+    private Context context;
+    private PlatformStandIn platform;
+    private SharedPreferences settings;
+    private ActivityController<Activity_Main> controller;
+    private Activity_Main main;
+
+    @Before
+    public void start() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        platform = StandInSupport.start(context, StandInSupport.dataFile());
+        StandInSupport.signIn(context, "demo", "demo123");
+        settings = PreferenceManager.getDefaultSharedPreferences(context);
+        settings.edit().putBoolean("first_request", false).putBoolean("first_alert", false)
+                .putString("checked_items", CAR + ";" + TRUCK).commit();
+        controller = Robolectric.buildActivity(Activity_Main.class).setup();
+        main = controller.get();
+        StandInSupport.idleUntil(() -> markers() > 1);
+    }
+
+    @After
+    public void stop() {
+        controller.close();
+        platform.stop();
+    }
+
+    private static MapView map(View v) {
+        if (v instanceof MapView) return (MapView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            MapView m = map(((ViewGroup) v).getChildAt(i));
+            if (m != null) return m;
+        }
+        return null;
+    }
+
+    private Overlay_DevicePoint overlay() {
+        MapView m = map(main.getWindow().getDecorView());
+        if (m != null) for (Overlay o : m.getOverlays()) if (o instanceof Overlay_DevicePoint) return (Overlay_DevicePoint) o;
+        return null;
+    }
+
+    private int markers() {
+        return overlay() == null ? 0 : overlay().size();
+    }
+
+    @Test
+    public void signedInStart_centresTheMapOnTheCurrentTracker() throws Exception {
+        MapView m = map(main.getWindow().getDecorView());
+        StandInSupport.idleUntil(() -> m.getMapCenter().getLatitude() > 55);
+        assertEquals(55.75, m.getMapCenter().getLatitude(), 0.05);
+    }
+
+    @Test
+    public void selectTrackers_listsTheAccountsTrackersAndPicksOne() throws Exception {
+        main.findViewById(R.id.bottom_devices).performClick();
+        main.findViewById(R.id.select_tracker_layout).performClick();
+        StandInSupport.idle();
+        RecyclerView list = main.findViewById(R.id.device_select_bottom_recycler_view);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (dumpText(list.getChildAt(i)).contains("Truck")) list.getChildAt(i).findViewById(R.id.tracker_recycle).performClick();
+        }
+        StandInSupport.idle();
+        assertEquals(TRUCK, settings.getString("pref_current_multiple_device", ""));
+    }
+
+    @Test
+    public void markerTap_opensTheInfoPanelWithItsTabs_andBackClosesIt() throws Exception {
+        MapView m = map(main.getWindow().getDecorView());
+        Point p = m.getProjection().toPixels(overlay().getItem(0).getPoint(), null);
+        long t = SystemClock.uptimeMillis();
+        m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        m.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        View panel = main.findViewById(R.id.info_dialog_layout);
+        StandInSupport.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(7, tabs.getTabCount());
+        assertTrue(tabs.getTabAt(1).view.getVisibility() == View.VISIBLE);
+        tabs.getTabAt(1).select();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.track_layout).getVisibility());
+        main.onBackPressed();
+        StandInSupport.idleUntil(() -> panel.getVisibility() != View.VISIBLE);
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void topSheet_showsTheChosenParametersOfTheSelectedTracker() throws Exception {
+        android.widget.GridLayout grid = main.findViewById(R.id.top_panel_grid_layout);
+        StandInSupport.idleUntil(() -> grid.getChildCount() > 0);
+        assertTrue(grid.getChildCount() > 0);
+    }
+
+    @Test
+    public void placesSheet_listsTheAccountsPlaces() throws Exception {
+        StatObjectsViewModel.StatObject place = new StatObjectsViewModel.StatObject("Office", 1, "", 1, "", 55.75, 37.62, "");
+        Thread save = new Thread(() -> StatObjectsViewModel.saveStatObjects(context, place, false));
+        save.start();
+        StandInSupport.finish(save);
+        main.findViewById(R.id.bottom_devices).performClick();
+        main.findViewById(R.id.stat_layout).performClick();
+        RecyclerView list = main.findViewById(R.id.stat_object_recycler_view);
+        StandInSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void signOutFromTheAccountItem_clearsTheAccountsTrackers() throws Exception {
+        com.google.android.material.navigation.NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_name, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult profile = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(com.app.rtt.profile.ProfileActivity.class.getName(), profile.intent.getComponent().getClassName());
+        // the profile's login form signs out
+        com.app.lgtlogin.LoginActivity login = Robolectric.buildActivity(com.app.lgtlogin.LoginActivity.class, Commons.get_login_form_params(context)).setup().get();
+        login.findViewById(R.id.login_signout_button).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInSupport.idle();
+        shadowOf(main).receiveResult(profile.intent, 10004, null);
+        StandInSupport.idleUntil(() -> !settings.getString("pref_devices_list", "").contains("Truck"));
+        assertTrue(!settings.getString("pref_devices_list", "").contains("Truck"));
+    }
+
+    @Test
+    public void signingIn_keepsTheMainPlatformAsTheAccountsPlatform() throws Exception {
+        settings.edit().putString("pref_lgt_login", "").putString("pref_lgt_passwd", "").commit();
+        android.content.Intent form = Commons.get_login_form_params(context).putExtra("login", "demo").putExtra("password", "demo123");
+        com.app.lgtlogin.LoginActivity login = Robolectric.buildActivity(com.app.lgtlogin.LoginActivity.class, form).setup().get();
+        login.findViewById(R.id.login_sign_button).performClick();
+        StandInSupport.idleUntil(login::isFinishing);
+        assertTrue(com.lib.customtools.WebApi.equalMainDomain(com.lib.customtools.WebApi.getMonitoringPlatform(context)));
+    }
+
+    private static String dumpText(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dumpText(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+}
