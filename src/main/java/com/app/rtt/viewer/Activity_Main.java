@@ -2406,13 +2406,24 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
             showStatObjects();
             mMapView.invalidate();
         });
-        // A marker whose icon was missing is drawn once the icon is saved.
+        // A marker whose icon was missing is drawn once the icon is saved; an icon that can't be
+        // had leaves the place its default marker, as offline.
         statObjectsViewModel.getImageFileFromServer().observe(this, result -> {
             if (result != null && result.file != null) {
                 clearStatObjects();
                 showStatObjects();
-                mMapView.invalidate();
+            } else if (result != null && isStatObjectShow() && statObjectsViewModel.getStatObjectsLiveData().getValue() != null
+                    && statObjectsViewModel.getStatObjectsLiveData().getValue().getStatObjects() != null) {
+                for (StatObjectsViewModel.StatObject object : statObjectsViewModel.getStatObjectsLiveData().getValue().getStatObjects()) {
+                    if (object.getId() != result.statId) continue;
+                    OverlayItem_Marker marker = new OverlayItem_Marker(object.getName(), "",
+                            new GeoPoint(object.getLatitude(), object.getLongitude()), 2, String.valueOf(object.getId()));
+                    marker.setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
+                    marker.setMarker(getResources().getDrawable(R.drawable.stat_obj_default));
+                    my_overlay.addOverlayItem(marker);
+                }
             }
+            mMapView.invalidate();
         });
     }
 

@@ -77,6 +77,12 @@ public class MapScreenSheetsTest {
         return null;
     }
 
+    private int placeMarkers() {
+        int n = 0;
+        for (int i = 0; overlay() != null && i < overlay().size(); i++) if (overlay().getItem(i).GetItemType() == 2) n++;
+        return n;
+    }
+
     private int markers() {
         return overlay() == null ? 0 : overlay().size();
     }
@@ -139,6 +145,9 @@ public class MapScreenSheetsTest {
         RecyclerView list = main.findViewById(R.id.stat_object_recycler_view);
         StandInSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+        main.findViewById(R.id.statobject_onoff_switch).performClick();
+        StandInSupport.idleUntil(() -> placeMarkers() == 1);
+        assertEquals(1, placeMarkers());
     }
 
     @Test
