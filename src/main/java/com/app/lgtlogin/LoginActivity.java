@@ -190,9 +190,10 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
         signButton.setEnabled(true);
         Logger.i(Tag, "Login check: " + result, false);
         if ("1000".equals(result)) {
-            // A signed-in account is a confirmed one.
+            // A signed-in account is a confirmed one; the platform it works on is kept with it (the main
+            // domain unless an own one is set).
             preferences.edit().putString("pref_lgt_login", checkedLogin).putString("pref_lgt_passwd", checkedPassword)
-                    .putInt("reg_state", 0).commit();
+                    .putInt("reg_state", 0).putString("m_platform", WebApi.getMonitoringPlatformName(this)).commit();
             finishWith(RESULT_LOGIN_CHANGED, false);
         } else {
             int code = 0;
