@@ -3477,6 +3477,9 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         topSheet = findViewById(R.id.top_panel_sheet);
         topHeader = topSheet.findViewById(R.id.header);
         topSheetBehavior = TopSheetBehavior.from(topSheet);
+        // A tap on the header expands the collapsed sheet or collapses the expanded one.
+        topHeader.setOnClickListener(v -> showTopSheet(topSheetBehavior.getState() == TopSheetBehavior.STATE_EXPANDED
+                ? TopSheetBehavior.STATE_COLLAPSED : TopSheetBehavior.STATE_EXPANDED));
         setBasicOptions();
         initSelectDeviceDialog();
         initTileDialog();
@@ -4151,7 +4154,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
                         if(settings.getBoolean("pref_hide_bottom_panel", true) &&
                                 getSupportFragmentManager().findFragmentByTag("trackfragment") == null) {
                             showBottomNavigationView(bottomNavigation);
-                            trackOptionsCV.getVisibility();
+                            if (trackOptionsCV.getVisibility() != View.VISIBLE)
+                                btn_hide_top.setVisibility(View.VISIBLE);
                         }
                     } else {
                         zoom_layout.setVisibility(View.VISIBLE);
@@ -4784,6 +4788,12 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         detailButton = binding.trackDetailButton;
         trackLoadedButton = binding.trackLoadedButton;
         goDeviceButton = binding.btnGoToDevice;
+        // Shows the hidden top sheet collapsed; a shown sheet is collapsed, then hidden.
+        btn_hide_top = findViewById(R.id.btn_hide_top);
+        btn_hide_top.setOnClickListener(v -> {
+            if (topSheetBehavior.getState() == TopSheetBehavior.STATE_HIDDEN) showTopSheet(TopSheetBehavior.STATE_COLLAPSED);
+            else hideTopSheet(false, true);
+        });
         speedCard = binding.speedCard;
         errorCard = binding.errorCard;
         langLayout = binding.langLayout;

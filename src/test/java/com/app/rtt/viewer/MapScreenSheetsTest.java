@@ -135,6 +135,21 @@ public class MapScreenSheetsTest {
     }
 
     @Test
+    public void topSheetButton_hidesAndShowsTheSheet_andItsHeaderExpandsIt() throws Exception {
+        View sheet = main.findViewById(R.id.top_panel_sheet);
+        View button = main.findViewById(R.id.btn_hide_top);
+        com.lib.topsheetbehavior.TopSheetBehavior<View> behavior = com.lib.topsheetbehavior.TopSheetBehavior.from(sheet);
+        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_COLLAPSED, behavior.getState());
+        button.performClick();
+        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_HIDDEN, behavior.getState());
+        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_HIDDEN, settings.getInt("top_sheet_state", 0));
+        button.performClick();
+        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_COLLAPSED, behavior.getState());
+        sheet.findViewById(R.id.header).performClick();
+        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_EXPANDED, behavior.getState());
+    }
+
+    @Test
     public void placesSheet_listsTheAccountsPlaces() throws Exception {
         StatObjectsViewModel.StatObject place = new StatObjectsViewModel.StatObject("Office", 1, "", 1, "", 55.75, 37.62, "");
         Thread save = new Thread(() -> StatObjectsViewModel.saveStatObjects(context, place, false));
