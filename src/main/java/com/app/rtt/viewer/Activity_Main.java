@@ -3477,6 +3477,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
         topSheet = findViewById(R.id.top_panel_sheet);
         topHeader = topSheet.findViewById(R.id.header);
         topSheetBehavior = TopSheetBehavior.from(topSheet);
+        // The sheet starts in its stored state: hidden until the user shows it.
+        topSheetBehavior.setState(settings.getInt("top_sheet_state", TopSheetBehavior.STATE_HIDDEN));
         // A tap on the header expands the collapsed sheet or collapses the expanded one.
         topHeader.setOnClickListener(v -> showTopSheet(topSheetBehavior.getState() == TopSheetBehavior.STATE_EXPANDED
                 ? TopSheetBehavior.STATE_COLLAPSED : TopSheetBehavior.STATE_EXPANDED));

@@ -139,14 +139,16 @@ public class MapScreenSheetsTest {
         View sheet = main.findViewById(R.id.top_panel_sheet);
         View button = main.findViewById(R.id.btn_hide_top);
         com.lib.topsheetbehavior.TopSheetBehavior<View> behavior = com.lib.topsheetbehavior.TopSheetBehavior.from(sheet);
-        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_COLLAPSED, behavior.getState());
-        button.performClick();
+        // hidden at start, as stored by default
         assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_HIDDEN, behavior.getState());
-        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_HIDDEN, settings.getInt("top_sheet_state", 0));
         button.performClick();
         assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_COLLAPSED, behavior.getState());
+        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_COLLAPSED, settings.getInt("top_sheet_state", 0));
         sheet.findViewById(R.id.header).performClick();
         assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_EXPANDED, behavior.getState());
+        button.performClick();
+        button.performClick();
+        assertEquals(com.lib.topsheetbehavior.TopSheetBehavior.STATE_HIDDEN, settings.getInt("top_sheet_state", 0));
     }
 
     @Test
