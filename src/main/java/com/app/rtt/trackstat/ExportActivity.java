@@ -445,6 +445,7 @@ public class ExportActivity extends AppCompatActivity {
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\">" +
                 "<Document><name>"+deviceCode+"</name>\n\n";
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Requires a non-empty list. The first point's date matches the already opened track, so
         // no empty track is produced at the start.
@@ -455,7 +456,7 @@ public class ExportActivity extends AppCompatActivity {
             if(curdate.equals(dm.getDate())){
                 // gx:coord is space-separated in longitude, latitude, altitude order, which is the
                 // reverse of the usual lat/lon order.
-                nxt="<when>"+dm.getDate()+" "+dm.getTime()+"</when>\n"+
+                nxt="<when>"+dateFormat.format(new Date(dm.getUtc()))+"</when>\n"+
                         "<gx:coord>"+dm.getLongitude()+" "+dm.getLatitude()+" "+dm.getAltitude()+"</gx:coord>\n";
                 output+=nxt;
             }
@@ -463,7 +464,7 @@ public class ExportActivity extends AppCompatActivity {
                 // a new date starts a new placemark track
                 curdate=dm.getDate();
                 output+="</gx:Track>\n</Placemark>\n<Placemark>\n<gx:Track>\n";
-                nxt="<when>"+dm.getDate()+" "+dm.getTime()+"</when>\n"+
+                nxt="<when>"+dateFormat.format(new Date(dm.getUtc()))+"</when>\n"+
                         "<gx:coord>"+dm.getLongitude()+" "+dm.getLatitude()+" "+dm.getAltitude()+"</gx:coord>\n";
                 output+=nxt;
             }

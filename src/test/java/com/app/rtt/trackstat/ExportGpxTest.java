@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** A track exported to GPX carries its points' times in GPX's ISO 8601 form. */
+/** A track exported to GPX or extended KML carries its points' times in ISO 8601 form, in UTC. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportGpxTest {
     @Test
@@ -30,5 +30,17 @@ public class ExportGpxTest {
         export.generateGfx(file, "358480081523995", points);
         String gpx = new String(Files.readAllBytes(file.toPath()));
         assertTrue(gpx, gpx.contains("<time>2026-12-14T00:01:00Z</time>"));
+    }
+
+    @Test
+    public void extendedKmlTimesAreIso8601InUtc() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExportActivity.class).putExtra("code", "358480081523995");
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        ArrayList<DeviceModel> points = DeviceModel.fromGson(export,
+                "[{\"code\":\"358480081523995\",\"d\":\"2026-12-14\",\"t\":\"00:01:00\",\"utc\":1797206460000,\"lat\":55.75,\"lon\":37.61}]");
+        File file = new File(export.getFilesDir(), "track.kml");
+        export.generateeKml(file, "358480081523995", points);
+        String kml = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(kml, kml.contains("<when>2026-12-14T00:01:00Z</when>"));
     }
 }
