@@ -218,9 +218,10 @@ public class EditExtLinkActivity extends AppCompatActivity {
                         ArrayList<TrackerLinkFragment.Link> localList = gson.fromJson(savedJson, new TypeToken<ArrayList<TrackerLinkFragment.Link>>() {
                         }.getType());
                         // The whole address is compared against each stored code, so saving an
-                        // address already in the list is refused, in edit mode as well.
-                        for (TrackerLinkFragment.Link link : localList) {
-                            if (link.getCode().equals(address)) {
+                        // address already in the list is refused; in edit mode the link being
+                        // edited, at position, is not counted against itself.
+                        for (int i = 0; i < localList.size(); i++) {
+                            if (!(mode == EDIT_MODE && i == position) && localList.get(i).getCode().equals(address)) {
                                 good = false;
                             }
                         }

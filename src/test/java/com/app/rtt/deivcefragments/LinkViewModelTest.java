@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
 
 import com.app.rtt.viewer.Commons;
+import com.app.rtt.viewer.R;
 import com.app.rtt.viewer.StandInSupport;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lib.customtools.Country;
@@ -19,16 +25,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.platform.PlatformStandIn;
 import standin.platform.State;
 
-/** A tracker's links: listed by LinkViewModel, deleted, and checked as external links. */
+/** A tracker's links: listed by LinkViewModel, deleted, checked as external links, and external links edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LinkViewModelTest {
@@ -149,5 +158,39 @@ public class LinkViewModelTest {
         assertEquals(1022, Country.getRequestResult(Commons.getValidLinks(context, "[{\"def456\":\"" + CustomTools.getMD5String("no") + "\"}]")));
         assertEquals("[]", Commons.getValidLinks(context, "[{\"zzz\":\"\"}]"));
         assertEquals(1023, Country.getRequestResult(Commons.getValidLinks(context, "not json")));
+    }
+
+    /** Opens EditExtLinkActivity on the stored external link at position, types name and address and saves. */
+    private EditExtLinkActivity editExternal(List<TrackerLinkFragment.Link> stored, int position, String name, String address) {
+        Intent intent = new Intent(context, EditExtLinkActivity.class).putExtra("mode", EditExtLinkActivity.EDIT_MODE)
+                .putExtra("link", new Gson().toJson(stored.get(position))).putExtra("position", position).putExtra("internal", true);
+        EditExtLinkActivity edit = Robolectric.buildActivity(EditExtLinkActivity.class, intent).setup().get();
+        ((TextView) edit.findViewById(R.id.name_edit)).setText(name);
+        ((TextView) edit.findViewById(R.id.link_edit)).setText(address);
+        edit.findViewById(R.id.save_button).performClick();
+        return edit;
+    }
+
+    @Test
+    public void externalLink_isRenamed_butNotGivenAnotherStoredLinksAddress() throws Exception {
+        TrackerLinkFragment.Link car = new TrackerLinkFragment.Link();
+        car.setCode(platform.getBaseAddress() + "/dv_abc123.html");
+        car.setComment("Car of Demo");
+        TrackerLinkFragment.Link other = new TrackerLinkFragment.Link();
+        other.setCode(platform.getBaseAddress() + "/dv_ghi789.html");
+        List<TrackerLinkFragment.Link> stored = Arrays.asList(car, other);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ext_links", new Gson().toJson(stored)).commit();
+
+        EditExtLinkActivity edit = editExternal(stored, 0, "Demo's car", car.getCode());
+        StandInSupport.idleUntil(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        String saved = PreferenceManager.getDefaultSharedPreferences(context).getString("ext_links", "");
+        assertEquals("Demo's car", new Gson().fromJson(saved, TrackerLinkFragment.Link[].class)[0].getComment());
+
+        edit = editExternal(stored, 1, "", car.getCode());
+        StandInSupport.idle();
+        assertEquals(false, edit.isFinishing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(context.getString(R.string.add_link_error2), message.getText().toString());
     }
 }
