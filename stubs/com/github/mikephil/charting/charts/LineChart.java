@@ -168,8 +168,10 @@ public class LineChart extends View {
             textPaint.setTextAlign(Paint.Align.CENTER);
             float first = (float) Math.ceil(minX / interval) * interval;
             for (float value = first; value <= maxX; value += interval) {
-                float x = left + (value - minX) / (maxX - minX) * (right - left);
                 String label = xAxis.getFormattedLabel(value);
+                // Centred under its value, but kept inside the view at the edges.
+                float half = textPaint.measureText(label) / 2;
+                float x = Math.min(getWidth() - pad - half, Math.max(pad + half, left + (value - minX) / (maxX - minX) * (right - left)));
                 if (xTop) {
                     canvas.drawText(label, x, top - textHeight / 2 - pad, textPaint);
                 }
@@ -222,8 +224,13 @@ public class LineChart extends View {
         }
     }
 
+    /** The widest of the axis' labels, as onDraw places them from min to max. */
     private float labelWidth(YAxis axis, float min, float max) {
-        return Math.max(textPaint.measureText(axis.getFormattedLabel(min)), textPaint.measureText(axis.getFormattedLabel(max)));
+        float width = 0;
+        for (int i = 0; i < LABEL_COUNT; i++) {
+            width = Math.max(width, textPaint.measureText(axis.getFormattedLabel(min + i * ((max - min) / (LABEL_COUNT - 1)))));
+        }
+        return width;
     }
 
     private static String formatValue(float value) {
