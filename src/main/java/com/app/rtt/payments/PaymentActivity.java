@@ -200,6 +200,7 @@ public class PaymentActivity extends AppCompatActivity {
             if(selectedId == 9) {
                 sertCard.setVisibility(View.VISIBLE);
                 priceCard.setVisibility(View.GONE);
+                payButton.setVisibility(View.VISIBLE);
             }
             loadPayments();
         } else {

@@ -1,6 +1,7 @@
 package com.app.rtt.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class PaymentActivityTest {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         ViewGroup methods = activity.findViewById(R.id.payment_fragment);
         StandInSupport.idleUntil(() -> methods.getChildCount() == 1);
+        // the header's balance stands apart from its label
+        assertTrue(activity.findViewById(R.id.balance_text).getLeft() > activity.findViewById(R.id.balance_label).getRight());
         ((EditText) activity.findViewById(R.id.price_edit)).setText("300");
 
         methods.getChildAt(0).findViewById(R.id.price_card).performClick();
@@ -90,6 +93,9 @@ public class PaymentActivityTest {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         ViewGroup methods = activity.findViewById(R.id.payment_fragment);
         StandInSupport.idleUntil(() -> methods.getChildCount() == 10);
+        // the certificate's field and Pay wait for its method
+        assertFalse(activity.findViewById(R.id.sert_card).isShown());
+        assertFalse(activity.findViewById(R.id.buy_button).isShown());
         methods.getChildAt(9).findViewById(R.id.price_card).performClick();
         ((EditText) activity.findViewById(R.id.sert_edit)).setText("CERT-1");
         assertTrue(activity.findViewById(R.id.buy_button).isShown());
