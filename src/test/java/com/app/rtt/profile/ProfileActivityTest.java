@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.rtt.viewer.R;
 import com.app.rtt.viewer.StandInSupport;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +36,7 @@ import java.util.List;
 import standin.platform.PlatformStandIn;
 import standin.platform.State;
 
-/** The profile screen: the balance in the currency's units, the account button, and accepting a friend's invitation. */
+/** The profile screen: the balance in the currency's units, the account button under the title, and accepting a friend's invitation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileActivityTest {
@@ -94,6 +96,11 @@ public class ProfileActivityTest {
         StandInSupport.idleUntil(() -> !balance.getText().toString().equals("-") && balance.getText().length() != 0);
         assertEquals("123.45", balance.getText().toString());
         assertEquals(app.getString(R.string.account_button), ((TextView) activity.findViewById(R.id.login_button)).getText().toString());
+        // the expanded title stands above the login, not over it
+        CollapsingToolbarLayout bar = activity.findViewById(R.id.toolbar_layout);
+        assertEquals(Gravity.TOP, bar.getExpandedTitleGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+        View login = activity.findViewById(R.id.login_text);
+        assertTrue(bar.getExpandedTitleMarginTop() + bar.getExpandedTitleTextSize() <= ((View) login.getParent()).getTop() + login.getTop());
     }
 
     @Test
