@@ -1,9 +1,13 @@
 package com.app.rtt.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.rtt.reports.dao.ReportDao;
@@ -26,7 +30,7 @@ import java.util.List;
 
 import standin.platform.PlatformStandIn;
 
-/** The report form opens on today's dates; the archive shows the files the saved report filter lets through. */
+/** The report form opens on today's dates and names its choices; the archive shows the files the saved report filter lets through. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreensTest {
     private App_Application app;
@@ -52,6 +56,29 @@ public class ReportScreensTest {
         String today = Commons.dateToString(System.currentTimeMillis());
         assertEquals(today, ((TextView) activity.findViewById(R.id.date_start_edit)).getText().toString());
         assertEquals(today, ((TextView) activity.findViewById(R.id.date_end_edit)).getText().toString());
+    }
+
+    /** The texts that show: a hint of a field around a choice never draws, so it isn't one. */
+    private static void shownTexts(View v, List<String> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && !(v instanceof EditText)) found.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shownTexts(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    @Test
+    public void theFormsChoicesAndTrackersRow_andTheFiltersSort_showTheirNames() {
+        for (boolean formMode : new boolean[]{false, true}) {
+            Intent intent = CreateReportActivity.getActivivtyIntent(app);
+            intent.putExtra("form_report_mode", formMode);
+            List<String> shown = new ArrayList<>();
+            shownTexts(Robolectric.buildActivity(CreateReportActivity.class, intent).setup().get().getWindow().getDecorView(), shown);
+            assertTrue(shown.toString(), shown.containsAll(List.of(app.getString(R.string.lay_type_report_layout_hint),
+                    app.getString(R.string.lay_format_report_spinner_hint), app.getString(R.string.lay_save_report_spinner_hint),
+                    app.getString(R.string.report_trackers_name))));
+        }
+        List<String> shown = new ArrayList<>();
+        shownTexts(Robolectric.buildActivity(ReportFilterActivity.class).setup().get().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.lay_type_report_spinner_hint)));
     }
 
     private static void file(ReportDao dao, String name, String day, String tracker) {
