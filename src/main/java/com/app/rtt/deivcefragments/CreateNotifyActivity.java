@@ -68,6 +68,7 @@ public class CreateNotifyActivity extends AppCompatActivity {
         Commons.initLocale(this);
         binding = CreateNotifyLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(R.string.notify_rule_title);
 
         ArrayAdapter<String> types = new ArrayAdapter<>(this, R.layout.spinner_row, getResources().getStringArray(R.array.journal_events_notetype));

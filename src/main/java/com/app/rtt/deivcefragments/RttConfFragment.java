@@ -273,6 +273,7 @@ public class RttConfFragment extends Fragment {
         binding.noItemsText.setVisibility(schedules.isEmpty() ? View.VISIBLE : View.GONE);
         binding.noItemsText1.setVisibility(wifis.isEmpty() ? View.VISIBLE : View.GONE);
 
+        binding.title1.setVisibility(screens.isEmpty() ? View.GONE : View.VISIBLE);
         for (int i = 0; i < screenChecks.length; i++) {
             boolean has = i < screens.size();
             screenChecks[i].setVisibility(has ? View.VISIBLE : View.GONE);

@@ -9,16 +9,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.R;
 import com.app.rtt.viewer.StandInSupport;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import standin.platform.PlatformStandIn;
 
-/** The tracker editor's pages for the data file's app tracker: odometers, commands, configuration. */
+/** The tracker editor's pages for the data file's app tracker (links, odometers, commands, configuration) and its forms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackerEditorScreenTest {
@@ -98,6 +105,49 @@ public class TrackerEditorScreenTest {
     }
 
     @Test
+    public void linkCard_showsThePeriodApartFromTheAddress() throws Exception {
+        JsonObject link = new JsonObject();
+        link.addProperty("id", "1");
+        link.addProperty("code", "abc123");
+        link.addProperty("comment", "Family");
+        link.addProperty("start", "0000-00-00 00:00:00");
+        link.addProperty("stop", "0000-00-00 00:00:00");
+        JsonArray links = new JsonArray();
+        links.add(link);
+        platform.getState().tracker(PHONE).data.add("links", links);
+        View page = page(editorOn(R.string.tracker_tab_links), TrackerLinkFragment.class);
+        RecyclerView list = page.findViewById(R.id.link_recycleview);
+        StandInSupport.idleUntil(() -> list.getChildCount() > 0);
+        TextView period = list.getChildAt(0).findViewById(R.id.from_label);
+        TextView address = list.getChildAt(0).findViewById(R.id.address_text);
+        assertEquals(app.getString(R.string.link_unlim), period.getText().toString());
+        assertTrue(address.getText().toString().contains("abc123"));
+        assertTrue(address.getTop() >= period.getBottom());
+    }
+
+    @Test
+    public void configuration_withoutStoredScreens_hidesTheirHeadingAndDrawsTheResetButton() throws Exception {
+        View conf = page(editorOn(R.string.tracker_tab_config), RttConfFragment.class);
+        StandInSupport.idleUntil(() -> !conf.findViewById(R.id.progress).isShown());
+        assertEquals(View.GONE, conf.findViewById(R.id.title1).getVisibility());
+        assertTrue(((ImageButton) conf.findViewById(R.id.reset)).getDrawable() != null);
+    }
+
+    @Test
+    public void tableAndNotificationForms_showTheirTitles() {
+        Activity table = open(Robolectric.buildActivity(CreateTableActivity.class, new Intent(app, CreateTableActivity.class).putExtra("imei", PHONE)));
+        CollapsingToolbarLayout header = table.findViewById(R.id.collapse_layout);
+        assertEquals(app.getString(R.string.tar_create_title), header.getTitle().toString());
+        // the expanded title is drawn below the tool bar, so the header needs room under it
+        assertTrue(header.getHeight() > table.findViewById(R.id.toolbar).getHeight());
+
+        Activity notify = open(Robolectric.buildActivity(CreateNotifyActivity.class, new Intent(app, CreateNotifyActivity.class).putExtra("imei", PHONE)));
+        Toolbar bar = notify.findViewById(R.id.toolbar);
+        assertTrue(bar.isShown());
+        assertEquals(app.getString(R.string.notify_rule_title), bar.getTitle().toString());
+    }
+
+    @Test
     public void odometer_newEventStartsFromTheSavedValue() throws Exception {
         TrackerEditActivity activity = editorOn(R.string.tracker_tab_odometer);
         View odo = page(activity, OdometrFragment.class);
@@ -130,6 +180,12 @@ public class TrackerEditorScreenTest {
         Activity schedule = open(Robolectric.buildActivity(CreateScheduleActivity.class));
         ((TextView) schedule.findViewById(R.id.name_edit)).setText("Workdays");
         schedule.findViewById(R.id.check1).performClick();
+        schedule.findViewById(R.id.add_button).performClick();
+        RecyclerView times = schedule.findViewById(R.id.rv_times);
+        times.measure(0, 0);
+        times.layout(0, 0, 720, 1280);
+        Spinner action = times.getChildAt(0).findViewById(R.id.event_spinner);
+        assertEquals(app.getResources().getStringArray(R.array.commands_title)[0], action.getSelectedItem());
         schedule.findViewById(R.id.save_button).performClick();
         RttConfig.Schedule.Schedules saved = new Gson().fromJson(shadowOf(schedule).getResultIntent().getStringExtra("data"), RttConfig.Schedule.Schedules.class);
         assertEquals("1000000", saved.getDays());

@@ -6,19 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.rtt.permissions.FirstRunActivity;
+import com.app.rtt.viewer.Activity_Main;
 import com.app.rtt.viewer.R;
+import com.app.rtt.viewer.StandInSupport;
 import com.google.android.material.checkbox.MaterialCheckBox;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
-/** The settings' sub-screens and the assets they and the map load. */
+import standin.platform.PlatformStandIn;
+
+/** The settings' sub-screens, the about dialog, and the assets they and the map load. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -49,6 +63,40 @@ public class SettingsScreensTest {
         assertTrue(card.performClick());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.ver_2_9_2), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void labelAndLineEntries_nameTheScreensTheyOpen_whichShowTheirBackArrow() {
+        FragmentActivity settings = Robolectric.buildActivity(Activity_Settings.class).setup().get();
+        PreferenceFragmentCompat list = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
+        for (String key : new String[]{"pref_color_view", "pref_color_path", "pref_text_view"}) {
+            Preference entry = list.findPreference(key);
+            entry.performClick();
+            Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+            Class<? extends Activity> type = key.equals("pref_text_view") ? Activity_Font.class : Activity_Color.class;
+            Activity screen = Robolectric.buildActivity(type, next).setup().get();
+            Toolbar bar = screen.findViewById(R.id.toolbar);
+            assertEquals(entry.getTitle().toString(), bar.getTitle().toString());
+            // the settings list tints its entries' icons, which must leave the arrow's own colours
+            assertEquals(null, bar.getNavigationIcon().getColorFilter());
+        }
+    }
+
+    @Test
+    public void aboutDialog_socialButtonsAreToldApart() throws Exception {
+        PlatformStandIn platform = StandInSupport.start(context, StandInSupport.dataFile());
+        try (ActivityController<Activity_Main> c = Robolectric.buildActivity(Activity_Main.class).setup()) {
+            NavigationView nav = c.get().findViewById(R.id.nav_view);
+            nav.getMenu().performIdentifierAction(R.id.nav_about, 0);
+            StandInSupport.idle();
+            Dialog about = ShadowDialog.getLatestDialog();
+            Set<Object> images = new HashSet<>();
+            int[] buttons = {R.id.vk, R.id.facebook, R.id.twitter, R.id.instagram, R.id.telegram, R.id.youtube, R.id.ok};
+            for (int id : buttons) images.add(((ImageView) about.findViewById(id)).getDrawable().getConstantState());
+            assertEquals(buttons.length, images.size());
+        } finally {
+            platform.stop();
+        }
     }
 
     @Test
