@@ -1106,6 +1106,9 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
 								current_device = null;
 								// the new account's trackers come up centred, as at a start
 								center_on_device = true;
+								// no tracker of the old account stays in the tool bar
+								toolbar.setTitle(getTitle());
+								toolbar.setSubtitle(null);
 								ArrayList<TrackerLinkFragment.Link> links = new ArrayList<>();
 								String saveLinkListString = settings.getString("ext_links", "");
 								if (saveLinkListString.length() != 0) {
@@ -9631,6 +9634,8 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
                 maxLon = Math.max(longitude, maxLon);
                 minLon = Math.min(longitude, minLon);
             }
+            // All trackers stay in view: the position refreshes no longer centre on the current one.
+            center_on_device = false;
             mMapController.zoomToSpan(Math.abs(maxLat - minLat), Math.abs(maxLon - minLon));
             // The center is the midpoint of the extremes, for example latitudes 10 and 20 give 15.
             mMapController.animateTo(new GeoPoint((maxLat + minLat) / 2, (maxLon + minLon) / 2));

@@ -61,6 +61,29 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void topSheetParameters_areSavedOnLeaving_withNoDeadSaveButton() throws Exception {
+        // the view model factory keeps the Application of an earlier test in a static field
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        org.robolectric.android.controller.ActivityController<SetTopParamsActivity> screen = Robolectric.buildActivity(SetTopParamsActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.param_recycler_view);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        assertEquals(null, screen.get().findViewById(R.id.save_button));
+        boolean shown = ((MaterialCheckBox) list.getChildAt(0).findViewById(R.id.item_check)).isChecked();
+        list.getChildAt(0).findViewById(R.id.item_card).performClick();
+        screen.pause();
+        com.app.rtt.settings.dao.TopParamsDao dao = com.app.rtt.viewer.App_Application.getInstance().getTopParamsDb().topParamsDao();
+        for (int i = 0; i < 200 && dao.getSheetParams().get(0).isShown() == shown; i++) Thread.sleep(20);
+        assertEquals(!shown, dao.getSheetParams().get(0).isShown());
+    }
+
+    @Test
     public void policyPage_isShippedInTheUiLanguage() throws Exception {
         Intent intent = new Intent(context, FirstRunActivity.class).putExtra("flag", 3);
         Activity policy = Robolectric.buildActivity(FirstRunActivity.class, intent).setup().get();

@@ -145,7 +145,7 @@ public class GeozonesScreenTest {
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet(R.id.create_zone_bottom_sheet));
     }
 
-    /** The painting button shows only while drawing, with its icon; the first drawing has its box after the help. */
+    /** The painting button shows only while drawing, with its icon, clear of Save; the first drawing has its box after the help. */
     @Test
     public void firstResize_afterTheHelp_showsTheBoxAndThePaintingButton() {
         launch(CAR);
@@ -162,6 +162,11 @@ public class GeozonesScreenTest {
         assertEquals(50, Math.round(surface.getDistH()));
         assertTrue(shown(R.id.bottom_create_panel) && shown(R.id.paintingSurface));
         assertTrue(fab.getVisibility() == View.VISIBLE && fab.getDrawable() != null);
+        // it leaves the panel's Save uncovered
+        android.graphics.Rect button = new android.graphics.Rect(), save = new android.graphics.Rect();
+        fab.getGlobalVisibleRect(button);
+        main.findViewById(R.id.save).getGlobalVisibleRect(save);
+        assertTrue(!save.isEmpty() && !android.graphics.Rect.intersects(button, save));
     }
 
     /** A quick zone sized 80 m wide (north-south) and 40 m high (east-west) is kept so on the platform. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,12 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.platform.PlatformStandIn;
+import standin.platform.State;
 
 /** The map screen of a signed-in user: centring, the trackers sheet, the info panel, the top and places sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenSheetsTest {
     private static final String CAR = "358480081523995";
     private static final String TRUCK = "358480081524001";
+    private static final String PHONE = "358480081524003";
 
     private Context context;
     private PlatformStandIn platform;
@@ -87,11 +90,72 @@ public class MapScreenSheetsTest {
         return overlay() == null ? 0 : overlay().size();
     }
 
+    private void tap(int item) {
+        MapView m = map(main.getWindow().getDecorView());
+        Point p = m.getProjection().toPixels(overlay().getItem(item).getPoint(), null);
+        long t = SystemClock.uptimeMillis();
+        m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        m.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    // The tracker reports a point; the next position refresh shows it.
+    private void report(String code, double lat, double speed) {
+        platform.getState().addPoint(code, new State.Point(System.currentTimeMillis() / 1000 - 5, lat, 37.674, speed));
+    }
+
+    private int top(int id) {
+        int[] at = new int[2];
+        main.findViewById(id).getLocationInWindow(at);
+        return at[1];
+    }
+
     @Test
-    public void signedInStart_centresTheMapOnTheCurrentTracker() throws Exception {
+    public void signedInStart_centresTheMapOnTheCurrentTracker_withTheTrackerButtons() throws Exception {
         MapView m = map(main.getWindow().getDecorView());
         StandInSupport.idleUntil(() -> m.getMapCenter().getLatitude() > 55);
         assertEquals(55.75, m.getMapCenter().getLatitude(), 0.05);
+        assertTrue(main.findViewById(R.id.btn_previouse).isShown() && main.findViewById(R.id.btn_go_to_device).isShown());
+        String current = settings.getString("pref_current_multiple_device", "");
+        main.findViewById(R.id.btn_next).performClick();
+        assertTrue(!current.equals(settings.getString("pref_current_multiple_device", "")));
+    }
+
+    @Test
+    public void showAllTrackers_keepsThemInViewAcrossRefreshes() throws Exception {
+        main.findViewById(R.id.bottom_devices).performClick();
+        main.findViewById(R.id.show_trackers_layout).performClick();
+        report(CAR, 55.7565, 10);
+        StandInSupport.idleUntil(() -> {
+            for (int i = 0; i < markers(); i++) if (overlay().getItem(i).getPoint().getLatitude() == 55.7565) return true;
+            return false;
+        });
+        MapView m = map(main.getWindow().getDecorView());
+        for (int i = 0; i < markers(); i++) assertTrue(m.getBoundingBox().contains(overlay().getItem(i).getPoint()));
+    }
+
+    @Test
+    public void phonePanelOnBusiness_refreshesWithItsPages_eachPaneInOnePlace() throws Exception {
+        controller.close();
+        platform.getState().account("demo").tariff = 6;
+        settings.edit().putString("checked_items", PHONE).putString("pref_current_multiple_device", PHONE).commit();
+        controller = Robolectric.buildActivity(Activity_Main.class).setup();
+        main = controller.get();
+        StandInSupport.idleUntil(() -> markers() == 1);
+        tap(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("rtt_conf") != null);
+        // a refresh fills the open panel again, its configuration page attached
+        report(PHONE, 55.7361, 33);
+        android.widget.TextView speed = main.findViewById(R.id.text_speed);
+        StandInSupport.idleUntil(() -> speed.getText().toString().startsWith("33"));
+        assertTrue(speed.getText().toString().startsWith("33"));
+        int top = top(R.id.scroll_main);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(4).select();
+        assertTrue(main.findViewById(R.id.fragment1_layout).isShown());
+        assertEquals(top, top(R.id.fragment1_layout));
+        tabs.getTabAt(6).select();
+        assertEquals(top, top(R.id.sms_layout));
     }
 
     @Test
@@ -169,6 +233,8 @@ public class MapScreenSheetsTest {
 
     @Test
     public void signOutFromTheAccountItem_clearsTheAccountsTrackers() throws Exception {
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        StandInSupport.idleUntil(() -> "Car".contentEquals(toolbar.getTitle()));
         com.google.android.material.navigation.NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_name, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult profile = shadowOf(main).getNextStartedActivityForResult();
@@ -181,6 +247,8 @@ public class MapScreenSheetsTest {
         shadowOf(main).receiveResult(profile.intent, 10004, null);
         StandInSupport.idleUntil(() -> !settings.getString("pref_devices_list", "").contains("Truck"));
         assertTrue(!settings.getString("pref_devices_list", "").contains("Truck"));
+        assertEquals(main.getTitle(), toolbar.getTitle());
+        assertEquals(null, toolbar.getSubtitle());
     }
 
     @Test
