@@ -2407,7 +2407,9 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
             mMapView.invalidate();
         });
         // A marker whose icon was missing is drawn once the icon is saved; an icon that can't be
-        // had leaves the place its default marker, as offline.
+        // had leaves the place its default marker, as offline. LiveData hands over only the last of
+        // results posted close together, so each failure gives every place still without a marker
+        // its default one.
         statObjectsViewModel.getImageFileFromServer().observe(this, result -> {
             if (result != null && result.file != null) {
                 clearStatObjects();
@@ -2415,7 +2417,9 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
             } else if (result != null && isStatObjectShow() && statObjectsViewModel.getStatObjectsLiveData().getValue() != null
                     && statObjectsViewModel.getStatObjectsLiveData().getValue().getStatObjects() != null) {
                 for (StatObjectsViewModel.StatObject object : statObjectsViewModel.getStatObjectsLiveData().getValue().getStatObjects()) {
-                    if (object.getId() != result.statId) continue;
+                    boolean shown = false;
+                    for (int i = 0; i < my_overlay.size(); i++) shown |= my_overlay.getItem(i).GetItemType() == 2 && my_overlay.getItem(i).GetHideCode().equals(String.valueOf(object.getId()));
+                    if (shown) continue;
                     OverlayItem_Marker marker = new OverlayItem_Marker(object.getName(), "",
                             new GeoPoint(object.getLatitude(), object.getLongitude()), 2, String.valueOf(object.getId()));
                     marker.setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);

@@ -109,6 +109,23 @@ public class MapScreenSheetsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void trackersSheet_opensCollapsedOnAllItsRows_inTheirOrder_eachWithItsIcon() throws Exception {
+        main.findViewById(R.id.bottom_devices).performClick();
+        StandInSupport.idle();
+        int[] rows = {R.id.select_tracker_layout, R.id.go_tracker_layout, R.id.show_trackers_layout, R.id.manage_trackers_layout,
+                R.id.journal_layout, R.id.report_layout, R.id.stat_layout};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup row = main.findViewById(rows[i]);
+            assertTrue(((android.widget.ImageView) row.getChildAt(0)).getDrawable() != null);
+            if (i > 0) assertEquals(main.findViewById(rows[i - 1]).getBottom(), row.getTop());
+        }
+        int[] last = new int[2];
+        main.findViewById(R.id.stat_layout).getLocationOnScreen(last);
+        assertTrue(last[1] + main.findViewById(R.id.stat_layout).getHeight() <= main.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
     public void markerTap_opensTheInfoPanelWithItsTabs_andBackClosesIt() throws Exception {
         MapView m = map(main.getWindow().getDecorView());
         Point p = m.getProjection().toPixels(overlay().getItem(0).getPoint(), null);
@@ -152,19 +169,27 @@ public class MapScreenSheetsTest {
     }
 
     @Test
-    public void placesSheet_listsTheAccountsPlaces() throws Exception {
-        StatObjectsViewModel.StatObject place = new StatObjectsViewModel.StatObject("Office", 1, "", 1, "", 55.75, 37.62, "");
-        Thread save = new Thread(() -> StatObjectsViewModel.saveStatObjects(context, place, false));
+    public void placesSheet_listsTheAccountsPlacesByName_andMarksEachOnTheMap() throws Exception {
+        Thread save = new Thread(() -> {
+            StatObjectsViewModel.saveStatObjects(context, new StatObjectsViewModel.StatObject("Home", 1, "", 1, "", 55.74, 37.61, ""), false);
+            StatObjectsViewModel.saveStatObjects(context, new StatObjectsViewModel.StatObject("Office", 1, "", 1, "", 55.75, 37.62, ""), false);
+        });
         save.start();
         StandInSupport.finish(save);
         main.findViewById(R.id.bottom_devices).performClick();
         main.findViewById(R.id.stat_layout).performClick();
         RecyclerView list = main.findViewById(R.id.stat_object_recycler_view);
-        StandInSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        StandInSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the name column beside the icon has room for the name
+        assertTrue(list.getChildAt(0).findViewById(R.id.name_text).getWidth() > 0);
+        // the icons can't be had: each place keeps its default marker, after the load and an update
         main.findViewById(R.id.statobject_onoff_switch).performClick();
-        StandInSupport.idleUntil(() -> placeMarkers() == 1);
-        assertEquals(1, placeMarkers());
+        StandInSupport.idleUntil(() -> placeMarkers() == 2);
+        assertEquals(2, placeMarkers());
+        main.findViewById(R.id.stat_object_update_button).performClick();
+        StandInSupport.idleUntil(() -> placeMarkers() == 2);
+        assertEquals(2, placeMarkers());
     }
 
     @Test
