@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.platform.PlatformStandIn;
@@ -82,6 +86,8 @@ public class TracksSheetTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todayRow_drawsTodaysPath_andTrackInfoOpensItsStatistics() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 4; i++) {
@@ -90,6 +96,8 @@ public class TracksSheetTest {
         main.findViewById(R.id.today_layout).performClick();
         StandInSupport.idleUntil(() -> paths() == 1 && main.findViewById(R.id.track_card).getVisibility() == View.VISIBLE);
         assertEquals(1, paths());
+        // the track card's buttons fit, "Loaded tracks" wrapped at most between its words
+        assertTrue(((TextView) main.findViewById(R.id.track_loaded_button)).getLineCount() <= 2);
 
         main.findViewById(R.id.track_info_button).performClick();
         StandInSupport.idle();
@@ -105,6 +113,16 @@ public class TracksSheetTest {
         StandInSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.track_not_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(0, paths());
+    }
+
+    @Test
+    public void rows_readTrackersTodayYesterdayDayLastMinutes_eachWithItsIcon() {
+        int[] rows = {R.id.tracker_bottom_layout, R.id.today_layout, R.id.yestoday_layout, R.id.select_day_layout, R.id.hour_layout};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup row = main.findViewById(rows[i]);
+            assertTrue(((ImageView) row.getChildAt(0)).getDrawable() != null);
+            if (i > 0) assertEquals(main.findViewById(rows[i - 1]).getBottom(), row.getTop());
+        }
     }
 
     @Test
