@@ -176,6 +176,29 @@ public class TrackerEditorScreenTest {
     }
 
     @Test
+    public void savedSchedule_opensWithItsActionAndKeepsIt() throws Exception {
+        platform.getState().tracker(PHONE).data.add("rtt_config", com.google.gson.JsonParser.parseString(
+                "{\"schedule\":{\"schedules\":[{\"name\":\"Weekend\",\"days\":\"0000011\",\"status\":0,"
+                        + "\"times\":[{\"time\":\"10:00\",\"event\":3,\"status\":0}]}]}}"));
+        TrackerEditActivity editor = editorOn(R.string.tracker_tab_config);
+        RecyclerView list = page(editor, RttConfFragment.class).findViewById(R.id.rv_events);
+        StandInSupport.idleUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent edit = shadowOf(editor).getNextStartedActivity();
+        // the row's spinner reports its selection once it is laid out, as on a device
+        Activity schedule = open(Robolectric.buildActivity(CreateScheduleActivity.class, edit));
+        RecyclerView times = schedule.findViewById(R.id.rv_times);
+        times.measure(0, 0);
+        times.layout(0, 0, 720, 1280);
+        StandInSupport.idle();
+        Spinner action = times.getChildAt(0).findViewById(R.id.event_spinner);
+        assertEquals(2, action.getSelectedItemPosition());
+        schedule.findViewById(R.id.save_button).performClick();
+        RttConfig.Schedule.Schedules saved = new Gson().fromJson(shadowOf(schedule).getResultIntent().getStringExtra("data"), RttConfig.Schedule.Schedules.class);
+        assertEquals(3, (int) saved.getTimes().get(0).getEvent());
+    }
+
+    @Test
     public void newScheduleAndWifiRule_areSaved() {
         Activity schedule = open(Robolectric.buildActivity(CreateScheduleActivity.class));
         ((TextView) schedule.findViewById(R.id.name_edit)).setText("Workdays");
