@@ -81,6 +81,24 @@ public class ReportScreensTest {
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.lay_type_report_spinner_hint)));
     }
 
+    /** "Tracker app" shows and hides the tracker app's own events, in the events form and in the journal's filter. */
+    @Test
+    public void theTrackerAppBox_showsAndHidesItsEvents() {
+        Intent intent = CreateReportActivity.getActivivtyIntent(app);
+        intent.putExtra("form_report_mode", true);
+        CreateReportActivity form = Robolectric.buildActivity(CreateReportActivity.class, intent).setup().get();
+        ((android.widget.Spinner) form.findViewById(R.id.type_report_spinner)).setSelection(5);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Activity filter = Robolectric.buildActivity(com.app.rtt.journal.JournalFilterActivity.class).setup().get();
+        for (android.app.Activity a : new android.app.Activity[]{form, filter}) {
+            android.widget.CheckBox rtt = a.findViewById(R.id.rtt_check);
+            rtt.setChecked(true);
+            assertTrue(a.findViewById(R.id.start_check).isShown() && a.findViewById(R.id.custom_check).isShown());
+            rtt.setChecked(false);
+            assertTrue(!a.findViewById(R.id.start_check).isShown() && !a.findViewById(R.id.custom_check).isShown());
+        }
+    }
+
     private static void file(ReportDao dao, String name, String day, String tracker) {
         ReportFileEntity f = new ReportFileEntity();
         f.name = name;
