@@ -2421,7 +2421,10 @@ public class Activity_Main extends AppCompatActivity implements ThreadComplete, 
                     && statObjectsViewModel.getStatObjectsLiveData().getValue().getStatObjects() != null) {
                 for (StatObjectsViewModel.StatObject object : statObjectsViewModel.getStatObjectsLiveData().getValue().getStatObjects()) {
                     boolean shown = false;
-                    for (int i = 0; i < my_overlay.size(); i++) shown |= my_overlay.getItem(i).GetItemType() == 2 && my_overlay.getItem(i).GetHideCode().equals(String.valueOf(object.getId()));
+                    for (int i = 0; i < my_overlay.size() && !shown; i++) {
+                        shown = my_overlay.getItem(i).GetItemType() == 2
+                                && my_overlay.getItem(i).GetHideCode().equals(String.valueOf(object.getId()));
+                    }
                     if (shown) continue;
                     OverlayItem_Marker marker = new OverlayItem_Marker(object.getName(), "",
                             new GeoPoint(object.getLatitude(), object.getLongitude()), 2, String.valueOf(object.getId()));

@@ -3,13 +3,17 @@ package com.app.rtt.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.app.rtt.journal.JournalFilterActivity;
 import com.app.rtt.reports.dao.ReportDao;
 import com.app.rtt.reports.dao.ReportFileEntity;
 import com.app.rtt.viewer.App_Application;
@@ -87,11 +91,11 @@ public class ReportScreensTest {
         Intent intent = CreateReportActivity.getActivivtyIntent(app);
         intent.putExtra("form_report_mode", true);
         CreateReportActivity form = Robolectric.buildActivity(CreateReportActivity.class, intent).setup().get();
-        ((android.widget.Spinner) form.findViewById(R.id.type_report_spinner)).setSelection(5);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Activity filter = Robolectric.buildActivity(com.app.rtt.journal.JournalFilterActivity.class).setup().get();
-        for (android.app.Activity a : new android.app.Activity[]{form, filter}) {
-            android.widget.CheckBox rtt = a.findViewById(R.id.rtt_check);
+        ((Spinner) form.findViewById(R.id.type_report_spinner)).setSelection(5);
+        StandInSupport.idle();
+        Activity filter = Robolectric.buildActivity(JournalFilterActivity.class).setup().get();
+        for (Activity a : new Activity[]{form, filter}) {
+            CheckBox rtt = a.findViewById(R.id.rtt_check);
             rtt.setChecked(true);
             assertTrue(a.findViewById(R.id.start_check).isShown() && a.findViewById(R.id.custom_check).isShown());
             rtt.setChecked(false);
