@@ -113,8 +113,6 @@ public class LineChart extends View {
             }
         }
         if (minX > maxX) {
-            textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, textPaint);
             return;
         }
         if (maxX == minX) {

@@ -203,6 +203,8 @@ public class MapScreenSheetsTest {
         assertTrue(tabs.getTabAt(1).view.getVisibility() == View.VISIBLE);
         tabs.getTabAt(1).select();
         assertEquals(View.VISIBLE, main.findViewById(R.id.track_layout).getVisibility());
+        // the GPS line stands in its card, which hides with it
+        assertTrue(main.findViewById(R.id.gps_layout).findViewById(R.id.valid_title) == main.findViewById(R.id.valid_title));
         main.onBackPressed();
         StandInSupport.idleUntil(() -> panel.getVisibility() != View.VISIBLE);
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -247,8 +249,12 @@ public class MapScreenSheetsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         // the name column beside the icon has room for the name
         assertTrue(list.getChildAt(0).findViewById(R.id.name_text).getWidth() > 0);
+        // the header's switch, above the list, draws its thumb and track
+        com.google.android.material.materialswitch.MaterialSwitch show = main.findViewById(R.id.statobject_onoff_switch);
+        assertTrue(show.getThumbDrawable() != null && show.getTrackDrawable() != null);
+        assertTrue(top(R.id.statobject_onoff_switch) < top(R.id.stat_object_recycler_view));
         // the icons can't be had: each place keeps its default marker, after the load and an update
-        main.findViewById(R.id.statobject_onoff_switch).performClick();
+        show.performClick();
         StandInSupport.idleUntil(() -> placeMarkers() == 2);
         assertEquals(2, placeMarkers());
         main.findViewById(R.id.stat_object_update_button).performClick();

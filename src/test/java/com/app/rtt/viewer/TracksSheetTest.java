@@ -108,6 +108,15 @@ public class TracksSheetTest {
     }
 
     @Test
+    public void parametersZoomBar_stopsAtTheMapsHighestZoom() {
+        main.findViewById(R.id.hour_set_button).performClick();
+        StandInSupport.idle();
+        android.widget.SeekBar zoom = main.findViewById(R.id.t_zoom_seekbar);
+        zoom.setProgress(100);
+        assertTrue(zoom.getProgress() <= find(main.findViewById(R.id.viewer_mapview)).getMaxZoomLevel());
+    }
+
+    @Test
     public void dayWithoutPoints_saysThereIsNoTrack() throws Exception {
         main.findViewById(R.id.today_layout).performClick();
         StandInSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
