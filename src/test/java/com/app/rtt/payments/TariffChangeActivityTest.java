@@ -1,6 +1,7 @@
 package com.app.rtt.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -57,6 +58,9 @@ public class TariffChangeActivityTest {
         assertEquals(4, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 20000);
+        // the terms card's button keeps its green word off a green fill
+        com.google.android.material.button.MaterialButton terms = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.law_button);
+        assertTrue(terms.getBackgroundTintList().getDefaultColor() != terms.getCurrentTextColor());
         RecyclerView.ViewHolder standard = list.findViewHolderForAdapterPosition(1);
         assertEquals("Standard - 150.0 RUB" + activity.getString(R.string.add_tracker_abon_suffix),
                 ((TextView) standard.itemView.findViewById(R.id.tarif_label)).getText().toString());
