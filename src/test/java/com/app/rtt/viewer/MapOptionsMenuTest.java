@@ -71,8 +71,8 @@ public class MapOptionsMenuTest {
         platform = StandInSupport.start(context, StandInSupport.dataFile());
         try (ActivityController<Activity_Main> c = Robolectric.buildActivity(Activity_Main.class).setup()) {
             NavigationView nav = c.get().findViewById(R.id.nav_view);
+            // stored and applied at the tap; the activity's recreation (AppCompat's) is not run here
             nav.getHeaderView(0).findViewById(R.id.day_night_button).performClick();
-            StandInSupport.idle();
             assertTrue(settings.getBoolean("user_night_modes", false));
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         }
