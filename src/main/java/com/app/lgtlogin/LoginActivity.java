@@ -55,6 +55,7 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
     private String checkedPassword = "";
     private RestoreViewModel restoreViewModel;
     private String restoreLogin = "";
+    private boolean loginStored = false;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -129,6 +130,7 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
             } else if (request.action == RestoreViewModel.ACTION_REGISTER) {
                 preferences.edit().putString("pref_lgt_login", checkedLogin).putString("pref_lgt_passwd", checkedPassword)
                         .putInt("reg_state", 2).commit();
+                loginStored = true;
                 confirmButton.setVisibility(View.VISIBLE);
                 askConfirmCode();
             } else if (request.action == RestoreViewModel.ACTION_CONFIRM) {
@@ -326,6 +328,6 @@ public class LoginActivity extends AppCompatActivity implements CheckLoginTaskCo
     @Override
     public void onBackPressed() {
         // Where signing in is required, leaving the form closes the app.
-        finishWith(RESULT_CANCELED, loginRequired && preferences.getString("pref_lgt_login", "").length() == 0);
+        finishWith(loginStored ? RESULT_LOGIN_CHANGED : RESULT_CANCELED, loginRequired && preferences.getString("pref_lgt_login", "").length() == 0);
     }
 }

@@ -124,6 +124,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void backAfterRegistering_reportsTheLoginChanged() throws Exception {
+        Intent intent = Commons.get_login_form_params(app);
+        intent.putExtra("login", "newbie");
+        intent.putExtra("password", "new123");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        activity.findViewById(R.id.login_register_button).performClick();
+        answer("newbie@example.org");
+        StandInSupport.idleUntil(() -> settings.getInt("reg_state", -1) == 2);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.RESULT_LOGIN_CHANGED, shadowOf(activity).getResultCode());
+        assertEquals("newbie", settings.getString("pref_lgt_login", ""));
+    }
+
+    @Test
     public void aWrongCodeLeavesTheAccountUnconfirmed() throws Exception {
         LoginActivity activity = registered("000000");
         TextView error = activity.findViewById(R.id.login_error_text);
