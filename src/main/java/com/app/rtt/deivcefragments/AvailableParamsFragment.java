@@ -147,9 +147,9 @@ public class AvailableParamsFragment extends Fragment {
                 tracker.getCode())).get(AvailableParamsViewModel.class);
         if (userTariff > 5 || isHosting){
             progressBar.setVisibility(View.VISIBLE);
-            // Observes with the activity as lifecycle owner, so the observer lives as long as the
-            // activity, not the fragment view.
-            mViewModel.getData().observe(getActivity(), (list) -> {
+            // Observes with the view lifecycle owner, so the observer lives only as long as the
+            // fragment view.
+            mViewModel.getData().observe(getViewLifecycleOwner(), (list) -> {
                 // A result of 0 means success. An empty success shows the "no params" text without
                 // a refresh button.
                 if (mViewModel.getResult() == 0)
