@@ -178,6 +178,7 @@ public class CreateTableActivity extends AppCompatActivity {
                                 if (row.getViewValue().trim().length() == 0 || row.getRealValue().trim().length() == 0)
                                     parameter.getRows().remove(i);
                             }
+                            adapter.notifyDataSetChanged();
 
                             progressBar.setVisibility(View.VISIBLE);
                             // The progress bar is hidden and the screen closes only when
