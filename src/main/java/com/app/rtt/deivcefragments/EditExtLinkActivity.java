@@ -238,22 +238,10 @@ public class EditExtLinkActivity extends AppCompatActivity {
                         link.setPass(passEdit.getText().toString());
 
                         // Only new links count against the limit; an over-limit link is saved but
-                        // not shown, and internal callers do not record it in "checked_items".
+                        // not shown.
                         if (mode == ADD_MODE) {
                             if (limit) {
                                 link.setShown(true);
-                                if (!internal) {
-                                    String items = preferences.getString("checked_items", "");
-                                    if (!items.isEmpty()) {
-                                        items += ";";
-                                    }
-                                    // The code is the text between "dv_" and ".html", e.g.
-                                    // ".../dv_abc.html" gives "abc"; it is appended with ";" only
-                                    // when the list is non-empty.
-                                    String code = link.getCode().substring(link.getCode().indexOf("dv_"), link.getCode().indexOf(".html")).replace("dv_", "");
-                                    items += code;
-                                    preferences.edit().putString("checked_items", items).commit();
-                                }
                             } else {
                                 link.setShown(false);
                             }
@@ -380,6 +368,24 @@ public class EditExtLinkActivity extends AppCompatActivity {
         return code;
     }
 
+    // Records the code of a new shown link in "checked_items" once it is stored; internal callers
+    // do not record it.
+    private void recordCheckedItem(TrackerLinkFragment.Link link) {
+        if (mode != ADD_MODE || !link.isShown() || internal) {
+            return;
+        }
+        String items = preferences.getString("checked_items", "");
+        if (!items.isEmpty()) {
+            items += ";";
+        }
+        // The code is the text between "dv_" and ".html", e.g.
+        // ".../dv_abc.html" gives "abc"; it is appended with ";" only
+        // when the list is non-empty.
+        String code = link.getCode().substring(link.getCode().indexOf("dv_"), link.getCode().indexOf(".html")).replace("dv_", "");
+        items += code;
+        preferences.edit().putString("checked_items", items).commit();
+    }
+
     private void alertDialog(TrackerLinkFragment.Link link) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle(getString(R.string.error));
@@ -398,6 +404,7 @@ public class EditExtLinkActivity extends AppCompatActivity {
         // Saving without checking inserts new links at the head of the list, or replaces the one
         // at position in EDIT_MODE, then commits synchronously before finishing.
         builder.setNegativeButton(R.string.save_link_button, (dialog, which) -> {
+            recordCheckedItem(link);
             if (mode == ADD_MODE) {
                 linkList.add(0, link);
             }
@@ -430,6 +437,7 @@ public class EditExtLinkActivity extends AppCompatActivity {
         });
         // The link is stored as is without a password, in the same way as the unchecked save.
         builder.setNegativeButton(R.string.save_pass_button, (dialog, which) -> {
+            recordCheckedItem(link);
             if (mode == ADD_MODE) {
                 linkList.add(0, link);
             }
@@ -490,6 +498,7 @@ public class EditExtLinkActivity extends AppCompatActivity {
                                 link.setDeviceName(jsonArray.getJSONObject(0).getString("devname"));
                                 link.setIcon(jsonArray.getJSONObject(0).getInt("icon"));
                                 link.setValid(true);
+                                recordCheckedItem(link);
                                 if (mode == ADD_MODE) {
                                     linkList.add(0, link);
                                 }
