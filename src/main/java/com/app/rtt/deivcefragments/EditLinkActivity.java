@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.format.DateFormat;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +20,11 @@ import com.google.gson.Gson;
 import com.lib.customtools.Country;
 import com.lib.customtools.CustomTools;
 import com.lib.logger.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Creates (extra "mode" 0) or edits (mode 1, the link as Gson JSON in "link") one link that
@@ -173,7 +177,9 @@ public class EditLinkActivity extends AppCompatActivity {
                 .build();
         picker.addOnPositiveButtonClickListener(selection -> {
             if (selection != null) {
-                dateEdit.setText(DateFormat.format("yyyy-MM-dd", selection));
+                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                dateEdit.setText(utcFormat.format(new Date(selection)));
                 if (timeEdit.getText() == null || timeEdit.getText().toString().isEmpty()) {
                     timeEdit.setText(defTime);
                 }
