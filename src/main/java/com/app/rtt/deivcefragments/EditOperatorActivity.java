@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,11 +45,14 @@ import com.lib.customtools.CustomTools;
 import com.lib.customtools.retrofits.Operator;
 import com.lib.customtools.retrofits.OperatorTracker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -730,11 +732,12 @@ public class EditOperatorActivity extends AppCompatActivity {
                 .setSelection(System.currentTimeMillis());
         MaterialDatePicker<Long> picker = builder.build();
         picker.addOnPositiveButtonClickListener(selection -> {
-            DateFormat df = new DateFormat();
             if (dateEdit != null && selection != null) {
-                // android.text.format.DateFormat.format is static. The instance is only a
-                // receiver, and the pattern gives e.g. "2024-03-07".
-                dateEdit.setText(df.format("yyyy-MM-dd", selection));
+                // The picker returns UTC midnight, so the date is formatted in UTC, and the
+                // pattern gives e.g. "2024-03-07".
+                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                dateEdit.setText(utcFormat.format(selection));
                 if (dateEdit.getId() == R.id.date_start_edit) {
                     if (timeStartEdit.getText().toString().isEmpty()) {
                         timeStartEdit.setText("00:01");
@@ -853,7 +856,7 @@ public class EditOperatorActivity extends AppCompatActivity {
 
                 holder.statusText.setText(list.get(position).GetDeviceName());
 
-                if (assigned.contains(list.get(position).getImei())) {
+                if (operator.isTrackerAssigned(list.get(position).getImei())) {
                     holder.showCheck.setChecked(true);
                 } else {
                     holder.showCheck.setChecked(false);
@@ -929,11 +932,12 @@ public class EditOperatorActivity extends AppCompatActivity {
                                     if (device.GetModel() != null && device.GetModel().equals(group)) {
 
                                         if (checkState) {
-                                            // Adding here does not check for an existing entry.
                                             // The header path leaves out devices assigned at
-                                            // startup, but a device ticked earlier this session
-                                            // can be added twice.
-                                            operator.getList().add(new OperatorTracker(device.GetDeviceName(), device.getImei(), device.GetModel()));
+                                            // startup, and a device ticked earlier this session
+                                            // is not added again.
+                                            if (!operator.isTrackerAssigned(device.getImei())) {
+                                                operator.getList().add(new OperatorTracker(device.GetDeviceName(), device.getImei(), device.GetModel()));
+                                            }
 
                                         } else {
                                             operator.removeTracker(device.getImei());
