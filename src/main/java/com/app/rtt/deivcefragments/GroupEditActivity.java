@@ -285,7 +285,7 @@ public class GroupEditActivity extends AppCompatActivity {
                 if(tracker.isShown()) {
                     tracker.setParentId(groupId);
                     trackerList.add(i, tracker);
-                    adapter.notifyItemInserted(0);
+                    adapter.notifyItemInserted(i);
                     i++;
                 }
             }
