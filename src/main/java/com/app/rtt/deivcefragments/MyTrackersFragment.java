@@ -387,7 +387,7 @@ public class MyTrackersFragment extends Fragment {
                     public void processFinish(String response) {
                         // The response arrives asynchronously and may land after the fragment has
                         // been detached.
-                        if (!isDetached()) {
+                        if (isAdded() && !isDetached()) {
                             if (progressBar != null)
                                 progressBar.setVisibility(View.GONE);
 
