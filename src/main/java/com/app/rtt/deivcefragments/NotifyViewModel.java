@@ -203,9 +203,9 @@ public class NotifyViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 super.run();
-                // This is the same list object that observers hold, so it is changed in place
-                // before the server has answered.
-                ArrayList<Notify> notifyList = getData().getValue();
+                // A copy of the list that observers hold is changed, so they see the change only
+                // after the server has accepted it.
+                ArrayList<Notify> notifyList = new ArrayList<>(getData().getValue());
                 // An empty edit means a newly created notify. It replaces the entry with the same
                 // id if one exists, otherwise it is appended.
                 if (edit.length() == 0) {   // After create
@@ -269,7 +269,7 @@ public class NotifyViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 super.run();
-                ArrayList<Notify> notifyList = getData().getValue();
+                ArrayList<Notify> notifyList = new ArrayList<>(getData().getValue());
                 // Only the first entry with a matching id is removed.
                 for (int i = 0; i < notifyList.size(); i++) {
                     if (notifyList.get(i).getId().equals(notify.getId())) {

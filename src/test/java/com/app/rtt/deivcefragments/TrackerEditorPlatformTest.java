@@ -120,6 +120,18 @@ public class TrackerEditorPlatformTest {
     }
 
     @Test
+    public void notify_refusedSave_leavesTheListUnchanged() throws Exception {
+        NotifyViewModel model = new NotifyViewModel(app, "358480081524002");
+        await(() -> model.getData().getValue() != null);
+        assertEquals(0, model.getData().getValue().size());
+
+        model.sendNotifyToServer("358480081524002", new NotifyViewModel.Notify("fuel", 5, 80, true, true, false, 0, 1, 2), "");
+        await(() -> model.getSendData().getValue() != null);
+        assertEquals("1003", model.getSendData().getValue());
+        assertEquals(0, model.getData().getValue().size());
+    }
+
+    @Test
     public void odometers_valueAndEvents_saveThenReload() throws Exception {
         OdometrViewModel model = new OdometrViewModel(app, CAR);
         await(() -> model.getData().getValue() != null);
