@@ -387,13 +387,13 @@ public class OdometrFragment extends Fragment {
         odmRv3.setLayoutManager(new LinearLayoutManager(getContext()));
         odmRv3.setAdapter(adapter3);
         // While a field has focus, its text at focus time is kept as the snapshot used by cancel
-        // and by the change check. Losing focus clears that snapshot.
+        // and by the change check. Losing focus clears that snapshot unless an edit is still pending.
         odm1Edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if(b) {
-                    odmBeforeText1 = odm1Edit.getText().toString();
-                } else {
+                    if(odm1BtnLayout.getVisibility() != View.VISIBLE) odmBeforeText1 = odm1Edit.getText().toString();
+                } else if(odm1BtnLayout.getVisibility() != View.VISIBLE) {
                     odmBeforeText1 = "";
                 }
             }
@@ -402,8 +402,8 @@ public class OdometrFragment extends Fragment {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if(b) {
-                    odmBeforeText2 = odm2Edit.getText().toString();
-                } else {
+                    if(odm2BtnLayout.getVisibility() != View.VISIBLE) odmBeforeText2 = odm2Edit.getText().toString();
+                } else if(odm2BtnLayout.getVisibility() != View.VISIBLE) {
                     odmBeforeText2 = "";
                 }
             }
@@ -412,8 +412,8 @@ public class OdometrFragment extends Fragment {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if(b) {
-                    odmBeforeText3 = odm3Edit.getText().toString();
-                } else {
+                    if(odm3BtnLayout.getVisibility() != View.VISIBLE) odmBeforeText3 = odm3Edit.getText().toString();
+                } else if(odm3BtnLayout.getVisibility() != View.VISIBLE) {
                     odmBeforeText3 = "";
                 }
             }
@@ -606,8 +606,8 @@ public class OdometrFragment extends Fragment {
         if(userTariff > 5 || isHosting)
         {
             progressBar.setVisibility(View.VISIBLE);
-            // The activity, not the fragment, is the lifecycle owner of these observers.
-            mViewModel.getData().observe(getActivity(), new Observer<ArrayList<OdometrViewModel.Odometer>>() {
+            // The fragment's view lifecycle is the owner of these observers.
+            mViewModel.getData().observe(getViewLifecycleOwner(), new Observer<ArrayList<OdometrViewModel.Odometer>>() {
                 @Override
                 public void onChanged(ArrayList<OdometrViewModel.Odometer> odometers) {
                     // odmList is cleared on every emission and refilled only on a non-empty result
@@ -713,7 +713,7 @@ public class OdometrFragment extends Fragment {
             });
             // This LiveData reports the outcome of setOdometerValue. Its value is the odometer
             // number as a string.
-            mViewModel.getSetOdmData().observe(getActivity(), new Observer<String>() {
+            mViewModel.getSetOdmData().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
                     // The reply string names the odometer, "1" to "3". On failure, the field goes
