@@ -212,6 +212,7 @@ public class OdometrViewModel extends AndroidViewModel {
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();
+                             OdometrViewModel.this.result = RESULT_ERROR;
                          }
                      } else {
                          OdometrViewModel.this.result = RESULT_ERROR;
@@ -258,6 +259,7 @@ public class OdometrViewModel extends AndroidViewModel {
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();
+                             OdometrViewModel.this.result = RESULT_ERROR;
                          }
                      } else {
                          OdometrViewModel.this.result = RESULT_ERROR;
@@ -307,9 +309,12 @@ public class OdometrViewModel extends AndroidViewModel {
                  super.run();
                  ArrayList<Odometer> odometers = getData().getValue();
                  ArrayList<EventOdm> events = odometers.get(event.getOdometerId()-1).getEvents();
+                 int removedIndex = -1;
+                 EventOdm removed = null;
                  for (int i = 0; i < events.size(); i++){
                      if (event.getId() == events.get(i).getId()) {
-                         events.remove(i);
+                         removedIndex = i;
+                         removed = events.remove(i);
                          break;
                      }
                  }
@@ -336,6 +341,9 @@ public class OdometrViewModel extends AndroidViewModel {
                      }
                  } else {
                      resultCode = -1;
+                 }
+                 if (resultCode != 1000 && removed != null) {
+                     events.add(removedIndex, removed);
                  }
                  setEvent.postValue(String.valueOf(resultCode));
              }
