@@ -164,7 +164,8 @@ public class OperFragment extends Fragment {
 
             // Each server result replaces the whole list; a null result keeps the old rows but
             // still hides the progress bar.
-            operatorViewModel.getOperatorsListData().observe(this, operatorArrayList -> {
+            operatorViewModel.getOperatorsListData().removeObservers(getViewLifecycleOwner());
+            operatorViewModel.getOperatorsListData().observe(getViewLifecycleOwner(), operatorArrayList -> {
                 if (operatorArrayList != null) {
                     operatorList.clear();
                     operatorList.addAll(operatorArrayList);
@@ -181,7 +182,8 @@ public class OperFragment extends Fragment {
 
             // An empty result list means every delete succeeded; otherwise each failed operator
             // gets its own line as "name: answer".
-            operatorViewModel.getDeleteResultData().observe(this, deleteResults -> {
+            operatorViewModel.getDeleteResultData().removeObservers(getViewLifecycleOwner());
+            operatorViewModel.getDeleteResultData().observe(getViewLifecycleOwner(), deleteResults -> {
                 if (deleteResults != null) {
                     if (deleteResults.size() == 0) {
                         CustomTools.ShowToast(requireContext(), getString(R.string.ready_button));
@@ -341,8 +343,9 @@ public class OperFragment extends Fragment {
                 if (pathOfBmp.length() != 0) {
                     // The shared image is removed from MediaStore 1000 ms after the chooser
                     // returns, not right away.
+                    Context appContext = requireContext().getApplicationContext();
                     new Handler().postDelayed(() -> {
-                        getActivity().getContentResolver().delete(Uri.parse(pathOfBmp), null, null);
+                        appContext.getContentResolver().delete(Uri.parse(pathOfBmp), null, null);
                     }, 1000);
                 }
             });
