@@ -143,9 +143,9 @@ public class ParamsFragment extends Fragment {
         }
         if (userTariff > 5 || isHosting) {
             progressBar.setVisibility(View.VISIBLE);
-            // The observer is tied to the activity's lifecycle, not the fragment's view. If the
-            // view is recreated while the activity lives, each recreation adds another observer.
-            mViewModel.getData().observe(getActivity(), selfParameters -> {
+            // The observer is tied to the fragment's view lifecycle, so it is removed when the
+            // view is destroyed and added again when the view is recreated.
+            mViewModel.getData().observe(getViewLifecycleOwner(), selfParameters -> {
                 paramList.clear();
                 // getResult() is a separate field written on the loader thread. It is read here
                 // together with the list that was posted alongside it.
