@@ -133,7 +133,7 @@ public class ParamsViewModel extends AndroidViewModel {
                         JSONArray array = new JSONArray(answer);
                         JSONObject object = array.getJSONObject(0);
                         // A missing or null "result" leaves resultId at 0, which matches neither
-                        // branch. That gives an empty list while result stays OK.
+                        // branch. Like any other unknown code, it is treated as an error.
                         if (!object.isNull("result"))
                             resultId = object.getInt("result");
                         if (resultId == 1000) {
@@ -153,6 +153,8 @@ public class ParamsViewModel extends AndroidViewModel {
                             }
                         } else if (resultId == 1006) {
                             result = RESULT_EMPTY;
+                        } else {
+                            result = RESULT_ERROR;
                         }
                     }
                 } catch (JSONException e) {
@@ -181,11 +183,15 @@ public class ParamsViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 super.run();
-                // Changes the very list object held by listLiveData, in place, off the main
-                // thread, before the server answers. A failed send leaves the local change in
-                // place without republishing it. A null value, before the first load completes,
-                // throws.
-                ArrayList<SelfParameter> list = getData().getValue();
+                // Works on a copy of the list held by listLiveData. The copy is published only
+                // when the server accepts it. Before the first load completes there is no list,
+                // and -1 is reported.
+                ArrayList<SelfParameter> current = getData().getValue();
+                if (current == null) {
+                    sendData.postValue("-1");
+                    return;
+                }
+                ArrayList<SelfParameter> list = new ArrayList<>(current);
                 int responseResult = 0;
                 // An empty edit means upsert by the parameter's own id. Otherwise the entry whose
                 // id equals edit is replaced, which lets an id be renamed.
@@ -245,7 +251,12 @@ public class ParamsViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 super.run();
-                ArrayList<SelfParameter> list = getData().getValue();
+                ArrayList<SelfParameter> current = getData().getValue();
+                if (current == null) {
+                    sendData.postValue("-1");
+                    return;
+                }
+                ArrayList<SelfParameter> list = new ArrayList<>(current);
                 int responseResult = 0;
                 // Removes at most the first entry with a matching id.
                 for (int i = 0; i < list.size(); i++) {

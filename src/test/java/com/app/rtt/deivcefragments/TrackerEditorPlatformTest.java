@@ -84,7 +84,7 @@ public class TrackerEditorPlatformTest {
         ParamsViewModel model = new ParamsViewModel(app, "358480081524002");
         await(() -> model.getData().getValue() != null);
         assertEquals(0, model.getData().getValue().size());
-        assertEquals(ParamsViewModel.RESULT_OK, model.getResult());
+        assertEquals(ParamsViewModel.RESULT_ERROR, model.getResult());
     }
 
     @Test
