@@ -151,10 +151,16 @@ public class QrCodeScannerActivity extends AppCompatActivity implements ZXingSca
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The camera is released at pause so other apps can use it; onResume starts it again.
+        mScannerView.stopCamera();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // The camera is released only at destroy, not at pause, so it stays open while the
-        // activity sits in the background.
+        // The camera is released at pause and again here at destroy.
         mScannerView.stopCamera();
         mScannerView = null;
     }
