@@ -373,11 +373,12 @@ public class RttComFragment extends Fragment {
                                         Handler handler = new Handler(Looper.getMainLooper());
                                         handler.post(() -> {
                                             // Only a result of 1000 starts status polling. Any
-                                            // other value is shown to the user in the error toast.
+                                            // other value is shown to the user in the error toast
+                                            // while the fragment is still attached.
                                             if (result == 1000) {
                                                 checkTimer = new Timer();
                                                 checkTimer.schedule(new CheckTask(), 0, 5000);
-                                            } else {
+                                            } else if (isAdded()) {
                                                 CustomTools.ShowToast(getContext(), getString(R.string.rtt_command_error, String.valueOf(result)));
                                             }
                                             if (progressBar != null) {
