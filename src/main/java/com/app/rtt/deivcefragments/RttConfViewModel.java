@@ -95,7 +95,7 @@ public class RttConfViewModel extends AndroidViewModel {
                 JSONObject main = null;
                 JSONObject jsonObject = null;
                 try {
-                    main = new JSONObject(loadResult);
+                    main = new JSONObject(loadResult != null ? loadResult : "");
                     if (!main.isNull("wifi_schedule")){
                         String schedule = main.getString("wifi_schedule");
                         // Only checks that the schedule is a valid JSON array
@@ -113,7 +113,7 @@ public class RttConfViewModel extends AndroidViewModel {
                 }
 
                 try {
-                    main = new JSONObject(loadResult);
+                    main = new JSONObject(loadResult != null ? loadResult : "");
                     if (!main.isNull("full_time_mode")) {
                         jsonObject = main.getJSONObject("full_time_mode");
                         if (!jsonObject.isNull("adaptive_track")) {
@@ -253,7 +253,7 @@ public class RttConfViewModel extends AndroidViewModel {
                             String status;
                             // Polls the command status up to 5 times, 3 seconds apart (about 15
                             // seconds), stopping early once the text contains 1009. A null status
-                            // makes contains throw.
+                            // counts as not done.
                             do {
                                 status = Commons.getCommandStatus(getApplication().getApplicationContext(), imei);
                                 Logger.v(Tag, "Command status: " + status, false);
@@ -263,10 +263,10 @@ public class RttConfViewModel extends AndroidViewModel {
                                     e.printStackTrace();
                                 }
                                 k++;
-                            } while (!status.contains("1009") && k < 5);
+                            } while ((status == null || !status.contains("1009")) && k < 5);
 
                             try {
-                                jsonArray = new JSONArray(status);
+                                jsonArray = new JSONArray(status != null ? status : "");
                                 jsonObject = jsonArray.getJSONObject(0);
                                 if (!jsonObject.isNull("result"))
                                     res[1] = jsonObject.getInt("result");
@@ -328,11 +328,11 @@ public class RttConfViewModel extends AndroidViewModel {
                                 status = Commons.getCommandStatus(getApplication().getApplicationContext(), imei);
                                 Logger.v(Tag, "Command status: " + status, false);
                                 k++;
-                            } while (!status.contains("1009") && k < 5);
+                            } while ((status == null || !status.contains("1009")) && k < 5);
 
                             // A status that is not a JSON array throws into the outer catch, which
                             // sets RESULT_ERROR but keeps codes already read.
-                            jsonArray = new JSONArray(status);
+                            jsonArray = new JSONArray(status != null ? status : "");
                             jsonObject = jsonArray.getJSONObject(0);
                             if (!jsonObject.isNull("result"))
                                 res[1] = jsonObject.getInt("result");
