@@ -171,10 +171,10 @@ public class SearchModelFragment extends Fragment {
                                         modelsList.add(model);
                                     }
                                 }
-                                // Models are added to modelsList, which the adapter shows only
-                                // until the first filter swaps its list.
+                                // Models are added to modelsList and shown through the text
+                                // currently in the search field.
                                 if (modelAdapter != null) {
-                                    modelAdapter.notifyDataSetChanged();
+                                    filter(modelEdit.getText() != null ? modelEdit.getText().toString() : "");
                                 }
                             }
                         } else {
