@@ -65,6 +65,11 @@ public class SmsCollection {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public SmsCollection clone() {
         // Starts from a fresh instance so the clone owns its own set and list; the SmsSet elements
         // themselves are shared with the original.
@@ -227,9 +232,10 @@ public class SmsCollection {
             FileInputStream reader;
             try {
                 reader = new FileInputStream(readFile);
-                // A single read may fill less than the whole buffer, and a read error is only
-                // printed, so parsing continues on whatever bytes were filled.
-                reader.read(bytes);
+                // Reads until the buffer is full; a read error is only printed, so parsing
+                // continues on whatever bytes were filled.
+                int off = 0, n;
+                while (off < fileLen && (n = reader.read(bytes, off, fileLen - off)) > 0) off += n;
                 reader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -271,7 +277,8 @@ public class SmsCollection {
                     // openInputStream may return null, and read on it would then throw a
                     // NullPointerException that is not caught here.
                     reader = ctx.getContentResolver().openInputStream(readFile.getUri());
-                    reader.read(bytes);
+                    int off = 0, n;
+                    while (off < fileLen && (n = reader.read(bytes, off, fileLen - off)) > 0) off += n;
                     reader.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
