@@ -160,6 +160,7 @@ public class SmsCommandActivity extends AppCompatActivity {
             freeTrackerLayout.setVisibility(savedInstanceState.getInt("tracker_card"));
             tempSmsName =  savedInstanceState.getString("smsname");
             tempSmsCmd =  savedInstanceState.getString("smscmd");
+            editPosition = savedInstanceState.getInt("editpos", -1);
         }
         // Starts out cancelled so that leaving by back or cancel reports no change; only the save
         // button sets RESULT_OK.
@@ -465,6 +466,7 @@ public class SmsCommandActivity extends AppCompatActivity {
         outState.putInt("popup", popup.getMenu().getItem(0).isChecked() ? 0 : 1);
         outState.putString("smsname",tempSmsName);
         outState.putString("smscmd",tempSmsCmd);
+        outState.putInt("editpos", editPosition);
     }
 
     @Override
@@ -756,6 +758,7 @@ public class SmsCommandActivity extends AppCompatActivity {
                                                         // whole smsCollections list is written then.
                                                         smsCollections.get(position).getAssignedTrackers().remove(list.get(pos).GetHideCode());
                                                         assigned.remove(list.get(pos).GetHideCode());
+                                                        smsCollection.addTracker(list.get(pos).GetHideCode());
                                                         showCheck.setChecked(true);
                                                         notifyItemChanged(pos);
                                                     })
