@@ -25,7 +25,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -358,13 +357,11 @@ public class SmsManagerFragment extends Fragment {
                     }
                 })) exportSmsCommand();
             } else {
-                // When the rationale should be shown, the permission screen is started, and
+                // When the permission is not granted, the permission screen is started, and
                 // SMS_EXPORT_REQUEST resumes the export after it returns. Otherwise the export
                 // proceeds straight away.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (!CustomTools.check_permission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        PermissionActivity.startForResult(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} ,SMS_EXPORT_REQUEST);
-                    }
+                if (!CustomTools.check_permission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    PermissionActivity.startForResult(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} ,SMS_EXPORT_REQUEST);
                 } else exportSmsCommand();
             }
 
@@ -385,10 +382,8 @@ public class SmsManagerFragment extends Fragment {
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, CustomTools.getInitUri(requireContext(), dir));
                 openImportLauncher.launch(intent);
             } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (!CustomTools.check_permission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        PermissionActivity.startForResult(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} ,SMS_IMPORT_REQUEST);
-                    }
+                if (!CustomTools.check_permission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    PermissionActivity.startForResult(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} ,SMS_IMPORT_REQUEST);
                 } else importSmsCommand();
             }
         });
@@ -777,10 +772,12 @@ public class SmsManagerFragment extends Fragment {
                                             dialogBuilder.setTitle(R.string.warning_title);
                                             dialogBuilder.setMessage(R.string.delete_one_sms_command);
                                             dialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> {
-                                                // Selection is not cleared here. Positions in
-                                                // selected after this index now refer to the
+                                                // Selection is cleared here, because positions in
+                                                // selected after this index would now refer to the
                                                 // following entries.
                                                 smsCollections.remove(position);
+                                                selected.clear();
+                                                selectMode = false;
                                                 saveCollection();
                                                 adapter.notifyDataSetChanged();
                                                 if (smsCollections.size() == 0)
