@@ -150,9 +150,9 @@ public class TarrFragment extends Fragment {
         }
         if(userTariff > 5 || isHosting) {
             progressBar.setVisibility(View.VISIBLE);
-            // Observing with the activity as owner keeps the observer alive past this fragment's
-            // view, so repeated view creation adds further observers.
-            mViewModel.getData().observe(getActivity(), data -> {
+            // Observing with the view lifecycle owner removes the observer when this fragment's
+            // view is destroyed.
+            mViewModel.getData().observe(getViewLifecycleOwner(), data -> {
                 tablesList.clear();
                 // Result 0 means loaded from the server, 1 and 3 load failures, 2 no tables, and 4
                 // cached data with a snackbar offering a refresh; an empty result under 0 is shown
@@ -248,6 +248,7 @@ public class TarrFragment extends Fragment {
                     PopupMenu menu = new PopupMenu(getActivity(), view1);
                     int pos = getAdapterPosition();
                     if(pos != -1) {
+                        TarrViewModel.Table table = tablesList.get(pos);
                         MenuItem item = menu.getMenu().add(Menu.NONE, 0, Menu.NONE, getString(R.string.delete));
                         Commons.setPopupImage(requireContext(), item, R.drawable.ic_delete_black_24dp, getResources().getColor(R.color.colorPrimaryGreen));
                         Commons.showPopupWithIcons(menu);
@@ -281,10 +282,9 @@ public class TarrFragment extends Fragment {
                                             }
                                         });
                                         progressBar.setVisibility(View.VISIBLE);
-                                        // pos was captured when the menu opened; if the list
-                                        // reloads before confirmation, a different table may be
-                                        // deleted.
-                                        mViewModel.deleteTable(imei, tablesList.get(pos));
+                                        // The table was captured when the menu opened, so a list
+                                        // reload before confirmation does not change the target.
+                                        mViewModel.deleteTable(imei, table);
                                     }
                                 });
                                 deleteStrBuilder.setNegativeButton(R.string.no, (dialog, which) -> {
