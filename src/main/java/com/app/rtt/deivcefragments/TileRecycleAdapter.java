@@ -277,8 +277,9 @@ public class TileRecycleAdapter extends RecyclerView.Adapter<TileRecycleAdapter.
                 tileListViewHolder.clearButton.setVisibility(View.GONE);
             } else {
                 tileListViewHolder.clearButton.setOnClickListener(view -> {
-                    if (clearListener != null)
-                        clearListener.OnClick(tiles.get(i), i);
+                    int pos = tileListViewHolder.getAdapterPosition();
+                    if (clearListener != null && pos != RecyclerView.NO_POSITION)
+                        clearListener.OnClick(tiles.get(pos), pos);
                 });
             }
         }
