@@ -238,6 +238,7 @@ public class TrackerEditActivity extends AppCompatActivity {
                     return;
                 }
                 if (code == 1000) {
+                    loadedTracker = toSave;
                     Intent data = new Intent();
                     data.putExtra("data", new Gson().toJson(toSave));
                     setResult(RESULT_OK, data);

@@ -134,6 +134,20 @@ public class TrackerEditorScreenTest {
     }
 
     @Test
+    public void saveSettings_afterSavingMain_keepsTheNewName() throws Exception {
+        TrackerEditActivity activity = editorOn(R.string.tracker_tab_main);
+        int[] answers = {0};
+        activity.getTracker().setTrackName("Renamed phone");
+        activity.saveData(TrackerEditActivity.SAVE_MAIN, result -> answers[0]++);
+        StandInSupport.idleUntil(() -> answers[0] == 1);
+        assertEquals("Renamed phone", platform.getState().tracker(PHONE).name);
+
+        activity.saveData(TrackerEditActivity.SAVE_SETTINGS, result -> answers[0]++);
+        StandInSupport.idleUntil(() -> answers[0] == 2);
+        assertEquals("Renamed phone", platform.getState().tracker(PHONE).name);
+    }
+
+    @Test
     public void tableAndNotificationForms_showTheirTitles() {
         Activity table = open(Robolectric.buildActivity(CreateTableActivity.class, new Intent(app, CreateTableActivity.class).putExtra("imei", PHONE)));
         CollapsingToolbarLayout header = table.findViewById(R.id.collapse_layout);
