@@ -200,7 +200,7 @@ public class TrackerLinkFragment extends Fragment {
                     }
                 } else {
                     // A null or empty response is treated as a timeout, not as a server error.
-                    CustomTools.ShowToast(context, getString(R.string.device_load_timeout_error));
+                    CustomTools.ShowToast(context, context.getString(R.string.device_load_timeout_error));
                 }
                 if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class TrackerLinkFragment extends Fragment {
                     // At or over the limit, the new link is kept in the list but marked not shown.
                     // It is persisted in that state so the checkbox stays off after a reload. The
                     // return skips updating "checked_items", so that set is left as it was.
-                    if (selectedTrackerCount >= limit) {
+                    if (selectedTrackerCount >= limit && !selectedTrackers.contains(code)) {
                         for (Link link : linkList) {
                             if (Commons.getLinkCode(link.getCode()).equals(code)) {
                                 link.setShown(false);
@@ -842,10 +842,10 @@ public class TrackerLinkFragment extends Fragment {
     }
 
     /**
-     * This has the same value, 101, as SHARE_REQUEST. A result with code 101 is therefore tested
-     * by both the SHARE_REQUEST branch and the ADD_REQUEST1 branch of onActivityResult.
+     * This has a value distinct from SHARE_REQUEST, so a result is tested by only one of the
+     * SHARE_REQUEST and ADD_REQUEST1 branches of onActivityResult.
      */
-    private int ADD_REQUEST1 = 101;
+    private int ADD_REQUEST1 = 102;
 
     public class LinkRecyclerAdapter extends RecyclerView.Adapter<LinkRecyclerAdapter.ViewHolder> {
         public ArrayList<Link> list;
@@ -948,7 +948,7 @@ public class TrackerLinkFragment extends Fragment {
                                     String pass = list.get(pos).pass;
                                     if (pass.length() == 0)
                                         pass = getString(R.string.share_link_passempty);
-                                    shareLink(context, link_prefix + list.get(pos).code + link_suffix, time, pass, version, srv);
+                                    shareLink(context, list.get(pos).code.contains("/dv_") && list.get(pos).code.contains(".html") ? list.get(pos).code : (link_prefix + list.get(pos).code + link_suffix), time, pass, version, srv);
                                 }
 
                                 if (clickedItem.getItemId() == 1) {
@@ -1291,8 +1291,11 @@ public class TrackerLinkFragment extends Fragment {
             // inserted image once the share flow returns with SHARE_REQUEST.
             pathofBmp = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     bitmap, "QR code", null);
-            Uri imageUri = Uri.parse(pathofBmp);
-            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            if (pathofBmp != null) {
+                Uri imageUri = Uri.parse(pathofBmp);
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            } else
+                pathofBmp = "";
         }
 
         // The chooser is started for a result only so that onActivityResult is called afterwards
