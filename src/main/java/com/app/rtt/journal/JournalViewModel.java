@@ -35,6 +35,7 @@ public class JournalViewModel extends AndroidViewModel {
     private Pair<Long, Long> datesRange;
 
     private MutableLiveData<Integer> journalResultData = new MutableLiveData<>();
+    private volatile String journalCacheKey;
 
     public JournalViewModel(Application application) {
         super(application);
@@ -142,11 +143,12 @@ public class JournalViewModel extends AndroidViewModel {
             long lastTime = preferences.getLong("journal_load_time", 0);
             long diffTime = 120 * 1000;
             long current = System.currentTimeMillis();
+            String requestKey = imeis + "|" + noteType + "|" + start + "|" + end;
 
             // The cache is used only if it was written less than 120 seconds ago and is non-empty;
             // for example, a save at time T serves reads until T+119999 ms. The cached string is
-            // reused without checking that imeis, noteType or the dates match this request.
-            if ((current - lastTime) < diffTime && !loadReport.isEmpty()) {
+            // reused only when imeis, noteType and the dates match the cached request.
+            if ((current - lastTime) < diffTime && !loadReport.isEmpty() && requestKey.equals(journalCacheKey)) {
                 Logger.v(Tag, "Time less than 120 sec, load from cache.", false);
                 reportData = loadReport;
             } else {
@@ -260,6 +262,7 @@ public class JournalViewModel extends AndroidViewModel {
                         editor.putLong("journal_load_time", System.currentTimeMillis());
                         editor.putString("journal_data_request", reportData);
                         editor.apply();
+                        journalCacheKey = requestKey;
                     } else {
                         resetLoadTime();
                     }

@@ -13,6 +13,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.app.rtt.reports.ReportViewModel;
+import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.StandInSupport;
 import com.google.gson.JsonObject;
 
@@ -92,6 +93,23 @@ public class JournalViewModelTest {
         assertEquals(6, rows.size());
         assertEquals("13.12.2026", rows.get(4).getEventDate());
         assertEquals("09:10:00", rows.get(4).getEventTime());
+        for (ReportViewModel.EventRow row : rows) {
+            assertEquals(CAR, row.getImei());
+        }
+    }
+
+    @Test
+    public void journal_anotherRangeAndTrackersRightAfterToday_isNotServedTodaysCache() throws Exception {
+        JournalViewModel model = new JournalViewModel(app);
+        model.resetLoadTime();
+        String today = Commons.dateToString(System.currentTimeMillis());
+        model.getJournal(TRUCK, -1, null, today, today, false);
+        StandInSupport.idleUntil(() -> model.getJournalResultData().getValue() != null);
+        model.getJournalResultData().setValue(null);
+        model.getJournal(CAR, -1, null, "12.12.2026", "12.12.2026", false);
+        StandInSupport.idleUntil(() -> model.getJournalResultData().getValue() != null);
+        List<ReportViewModel.EventRow> rows = model.getEventRows().getValue();
+        assertEquals(4, rows.size());
         for (ReportViewModel.EventRow row : rows) {
             assertEquals(CAR, row.getImei());
         }
