@@ -146,6 +146,7 @@ public class TariffChangeActivity extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            deviceInfo = new ArrayList<>();
         }
         
         trackers = new ArrayList<>();
