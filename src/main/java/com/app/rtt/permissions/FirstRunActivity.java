@@ -445,7 +445,7 @@ public class FirstRunActivity extends AppCompatActivity {
                     .setTitle(R.string.warning_title)
                     .setMessage(getString(R.string.setcountry_message,
                             langSpinner != null ? (String) langSpinner.getSelectedItem() : "",
-                            countrySpinner != null ? ((Country) countrySpinner.getSelectedItem()).getCountry() : ""))
+                            selected_country))
                     .setPositiveButton(R.string.apply, (dialog1, which) -> {
                         SharedPreferences.Editor editor = settings.edit();
                         if (!lang.isEmpty()) {
