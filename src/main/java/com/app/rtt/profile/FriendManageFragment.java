@@ -539,6 +539,11 @@ public class FriendManageFragment extends Fragment {
                 // A null list keeps the current entries. The empty-state text below is still
                 // updated from what is shown.
                 if (data != null) {
+                    // A reload of a list already shown drops the position-keyed selection. A list
+                    // redelivered to a recreated view keeps it.
+                    if (!friendArrayList.isEmpty() && viewModel.getSelectedFriends().getValue() != null) {
+                        viewModel.getSelectedFriends().getValue().clear();
+                    }
                     friendArrayList.clear();
                     for (String friend : data) {
                         // New entries start unchecked. Selection is tracked separately, by
