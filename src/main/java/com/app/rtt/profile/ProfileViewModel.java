@@ -153,9 +153,9 @@ public class ProfileViewModel extends AndroidViewModel {
                 ArrayList<Country> arrayList = Country.getAllCountryFromJson(response);
                 countryList.setValue(arrayList);
             }
-            // countryList may still be null here when the cached result is not 1000 and nothing
-            // was loaded before, so the size call in this log line then throws.
-            Logger.v(Tag, "Load currency from cache completed. Result: " + result + " count: " + countryList.getValue().size(), false);
+            // countryList may still be null here when the cached result is not 1000 or the list
+            // failed to parse, so the count is then logged as 0.
+            Logger.v(Tag, "Load currency from cache completed. Result: " + result + " count: " + (countryList.getValue() == null ? 0 : countryList.getValue().size()), false);
             countryRequestResult.setValue(result);
         }else{
             Logger.v(Tag, "Load currency from cache completed. Result: cache is empty", false);
@@ -243,7 +243,9 @@ public class ProfileViewModel extends AndroidViewModel {
                 Logger.v(Tag, "Load account from server completed.", false);
 
                 //set last account info to pref json account info
-                PreferenceManager.getDefaultSharedPreferences(getApplication().getApplicationContext()).edit().putString("account_info", output).commit();
+                if(acc != null) {
+                    PreferenceManager.getDefaultSharedPreferences(getApplication().getApplicationContext()).edit().putString("account_info", output).commit();
+                }
             };
             task.setParams(sp.getString("pref_lgt_login", ""), sp.getString("pref_lgt_passwd", ""), Commons.getCurrentLocale(getApplication().getApplicationContext())).start();
         }else{
@@ -345,10 +347,11 @@ public class ProfileViewModel extends AndroidViewModel {
                         friendsList.postValue(partnerList);
                     }
                 } catch (JSONException e) {
-                    // A parse failure retries reading "data" as a plain array, yet an empty list
-                    // is posted either way, and friendRequestResult becomes -1 only if the retry
+                    // A parse failure retries reading "data" as a plain array and posts what the
+                    // retry read, and friendRequestResult becomes -1 only if the retry
                     // also fails.
                     e.printStackTrace();
+                    partnerList.clear();
                     try {
                         JSONArray responseJsonArray = new JSONArray(result);
                         JSONObject jObject = responseJsonArray.getJSONObject(0);
@@ -361,7 +364,7 @@ public class ProfileViewModel extends AndroidViewModel {
                         ee.printStackTrace();
                         friendRequestResult = -1;
                     }
-                    friendsList.postValue(new ArrayList<>());
+                    friendsList.postValue(partnerList);
                 }
             }).start();
         }else{
@@ -541,9 +544,9 @@ public class ProfileViewModel extends AndroidViewModel {
             }
             String result = Commons.setChannel(getApplication().getApplicationContext(), channel, out);
 
-            // A null or blank answer, or a JSON error after this point, leaves answer at 1000, so
-            // it is reported as success.
-            int answer = 1000;
+            // A null or blank answer, or a JSON error before the result is read, leaves answer at
+            // 0, so it is reported as an error.
+            int answer = 0;
             if (result != null && result.trim().length() != 0) {
                 try {
                     JSONArray responseJsonArray = new JSONArray(result);

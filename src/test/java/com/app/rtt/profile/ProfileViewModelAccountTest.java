@@ -130,6 +130,18 @@ public class ProfileViewModelAccountTest {
     }
 
     @Test
+    public void setChannel_noAnswerFromThePlatform_resultIs0_andTheOldMailStays() throws Exception {
+        ProfileViewModel model = model();
+        String mail = model.getChannels().getValue().getEmail();
+        platform.stop();
+        model.setChannel("new@example.org", ProfileViewModel.ACTION_EMAIL);
+        StandInSupport.idleUntil(() -> model.getChannelResult().getValue() != null);
+        platform = StandInSupport.start(context, platform.getState());
+        assertEquals(0, model.getChannelResult().getValue().getResult());
+        assertEquals(mail, model.getChannels().getValue().getEmail());
+    }
+
+    @Test
     public void channels_mailInUse1027_wrongCode1028_noCodeAsked1029() throws Exception {
         assertEquals(1027, Country.getRequestResult(Commons.setChannel(context, ProfileViewModel.ACTION_EMAIL, "friend@example.org")));
         assertEquals(1032, Country.getRequestResult(Commons.setChannel(context, ProfileViewModel.ACTION_EMAIL, "not-a-mail")));
