@@ -49,10 +49,14 @@ public class SearchViewModel extends AndroidViewModel {
         new Thread(() -> {
             // If the friend list has not loaded, or loaded with result 0, it is fetched again
             // before filtering. This runs on the search thread.
-            if( result == 0 ) load();
+            final ArrayList<Friend> friendsCopy;
+            synchronized( this ) {
+                if( result == 0 ) load();
+                friendsCopy = new ArrayList<>( friends );
+            }
             String request = Commons.searchFriend( getApplication().getApplicationContext(), searchText, Commons.getCurrentLocale( getApplication().getApplicationContext() ) );
             ArrayList<Friend> newUsersList = new ArrayList<>();
-            for( Friend friend: friends ) {
+            for( Friend friend: friendsCopy ) {
                 // Local friends match by case-insensitive substring. Remote names are compared
                 // exactly, case included.
                 if( friend.getName().toLowerCase().contains( searchText.toLowerCase() ) ) newUsersList.add( friend );
@@ -74,7 +78,7 @@ public class SearchViewModel extends AndroidViewModel {
                         for (int i = 0; i < array.length(); i++) {
                             Friend friend = new Friend(array.getString(i), false);
                             boolean isFriend = false;
-                            for( Friend checkFriend:friends ) {
+                            for( Friend checkFriend:friendsCopy ) {
                                 if( checkFriend.getName().equals(friend.getName() ) ) {
                                     isFriend = true;
                                     break;
@@ -114,7 +118,7 @@ public class SearchViewModel extends AndroidViewModel {
 
     }
 
-    private void load() {
+    private synchronized void load() {
         String request = Commons.getFriends( getApplication().getApplicationContext(), Commons.getCurrentLocale( getApplication().getApplicationContext() ), 0 );
         Logger.v( Tag, "Get friends list. Request answer: " + request, false);
         try {
