@@ -214,6 +214,7 @@ public class SecurityFragment extends Fragment {
             JSONObject object = new JSONArray(answer).getJSONObject(0);
             int code = object.optInt("result", 0);
             if (code != 1000) {
+                enableAfterMode = false;
                 showError(getAnswerError(code));
                 return;
             }
@@ -222,6 +223,7 @@ public class SecurityFragment extends Fragment {
             auth2Key = object.optString("key", "");
         } catch (Exception e) {
             Logger.e(Tag, "Error of parsing two-step answer: " + e.getMessage(), false);
+            enableAfterMode = false;
             return;
         }
         binding.auth2Card.setVisibility(View.VISIBLE);
