@@ -1172,7 +1172,7 @@ public class CreateReportActivity extends AppCompatActivity {
                     reportViewModel.getShowCalcSpinnerHintData().setValue(true);
 
                     //get stat objects list
-                    String statYbjArray = (String) reportViewModel.getReport().getFields().get("stat_obj_assinged");
+                    String statYbjArray = (String) reportViewModel.getFields(Report.getReportIntValue(type)).get("stat_obj_assinged");
 
                     Set<String> assignedStatObjectsList = null;
 
@@ -2193,7 +2193,7 @@ public class CreateReportActivity extends AppCompatActivity {
                                 // A value that is missing or cannot be parsed as a number leaves
                                 // calculate mode off, so the selection falls back to allowing many
                                 // objects.
-                                String m = (String) reportViewModel.getReport().getFields().get("stat_report_type");
+                                String m = (String) reportViewModel.getFields(Report.getReportIntValue(Report.ReportType.STATS)).get("stat_report_type");
 
                                 if (m != null && !m.isEmpty()) {
                                     if (Integer.parseInt(m) == 1) {
