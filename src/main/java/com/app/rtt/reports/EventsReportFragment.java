@@ -91,16 +91,19 @@ public class EventsReportFragment extends Fragment {
             binding.rttEventsLayout.setVisibility(show && binding.rttCheck.isChecked() ? View.VISIBLE : View.GONE);
         });
 
-        // Checks every event, or clears them all when every one is already checked.
+        // Checks every offered event, or clears them all when every one is already checked.
         binding.selectButton.setOnClickListener(v -> {
+            boolean rttShown = binding.rttCheck.getVisibility() == View.VISIBLE;
             boolean all = true;
-            for (AppCompatCheckBox check : checks.keySet()) {
-                if (!check.isChecked()) {
+            for (Map.Entry<AppCompatCheckBox, String> entry : checks.entrySet()) {
+                if ((rttShown || !entry.getValue().startsWith("event_rtt_")) && !entry.getKey().isChecked()) {
                     all = false;
                     break;
                 }
             }
-            for (AppCompatCheckBox check : checks.keySet()) check.setChecked(!all);
+            for (Map.Entry<AppCompatCheckBox, String> entry : checks.entrySet()) {
+                if (rttShown || !entry.getValue().startsWith("event_rtt_")) entry.getKey().setChecked(!all);
+            }
         });
         return binding.getRoot();
     }
