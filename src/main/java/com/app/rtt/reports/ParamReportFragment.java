@@ -71,6 +71,8 @@ public class ParamReportFragment extends Fragment {
 
         p1 = binding.p1;
         p1Edit = binding.p1Edit;
+        p2 = p3 = p4 = p5 = p6 = p7 = p8 = p9 = p10 = null;
+        p2Edit = p3Edit = p4Edit = p5Edit = p6Edit = p7Edit = p8Edit = p9Edit = p10Edit = null;
         groupLayout = binding.groupLayout;
         groupSpinner = binding.groupSpinner;
         avgCheck = binding.averageCheck;
