@@ -38,7 +38,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
@@ -283,17 +282,14 @@ public class ReportFragment extends Fragment {
             }
         });
         exportButton.setOnClickListener(v -> {
-            // Before the newer storage API, permission is requested only when Android says a
-            // rationale should be shown. Otherwise export starts directly and exportReport checks
-            // permission itself.
+            // Before the newer storage API, permission is requested when it is not yet granted.
+            // Otherwise export starts directly and exportReport checks permission itself.
             if (FileUtils.isNewApiRequired()) {
                 startExport();
             } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (!CustomTools.check_permission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        Intent intent = PermissionActivity.getIntent(requireContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-                        exportButtonLauncher.launch(intent);
-                    }
+                if (!CustomTools.check_permission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Intent intent = PermissionActivity.getIntent(requireContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    exportButtonLauncher.launch(intent);
                 } else {
                     startExport();
                 }
@@ -328,11 +324,9 @@ public class ReportFragment extends Fragment {
             if (FileUtils.isNewApiRequired()) {
                 importReports();
             } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (!CustomTools.check_permission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        Intent intent = PermissionActivity.getIntent(requireContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-                        importLauncher.launch(intent);
-                    }
+                if (!CustomTools.check_permission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Intent intent = PermissionActivity.getIntent(requireContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    importLauncher.launch(intent);
                 } else {
                     importReports();
                 }
