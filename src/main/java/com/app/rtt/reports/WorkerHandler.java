@@ -36,6 +36,7 @@ import com.lib.customtools.WebApi;
 import com.lib.logger.Logger;
 
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -374,7 +375,7 @@ public class WorkerHandler {
         private static void writeXlsx(File file, String title, List<List<String>> rows, String chart) throws Exception {
             try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
                 // Sheet names are limited to 31 characters.
-                XSSFSheet sheet = workbook.createSheet(title.length() > 31 ? title.substring(0, 31) : title);
+                XSSFSheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(title));
                 for (int i = 0; i < rows.size(); i++) {
                     XSSFRow row = sheet.createRow(i);
                     for (int j = 0; j < rows.get(i).size(); j++) {

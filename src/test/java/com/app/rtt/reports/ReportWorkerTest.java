@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.preference.PreferenceManager;
 import androidx.work.Data;
 
 import com.app.rtt.reports.dao.ReportFileEntity;
 import com.app.rtt.viewer.App_Application;
+import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.StandInSupport;
 import com.google.gson.Gson;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,6 +123,30 @@ public class ReportWorkerTest {
             assertEquals("2", total.getCell(7).getStringCellValue());
             assertEquals(String.format(Locale.US, "%.1f", (dayKm[0] + dayKm[1]) / (100 / 60.0)), total.getCell(5).getStringCellValue());
         }
+    }
+
+    @Test
+    public void movementReport_trackerNameWithSlashAndColon_isStillWrittenAsXlsx() throws Exception {
+        platform.getState().tracker(CAR).name = "Car 1/2: north";
+        Commons.TaskUpdateDevicesList task = new Commons.TaskUpdateDevicesList(context);
+        task.delegate = s -> PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_devices_list", s).commit();
+        task.run();
+        StandInSupport.idle();
+        Report report = new Report();
+        report.setReportName("Car movement");
+        report.setReportType(Report.ReportType.MOVEMENT);
+        report.setFileFormat(2);
+        report.addTracker(CAR);
+        Data input = new Data.Builder().putString("report", new Gson().toJson(report))
+                .putLong("start", day(12).getTimeInMillis()).putLong("end", day(13).getTimeInMillis()).build();
+
+        WorkerHandler handler = App_Application.getInstance().getWorkerHandler();
+        assertTrue(handler.start(context, input));
+        StandInSupport.idleUntil(() -> !handler.isRunning());
+
+        List<ReportFileEntity> files = App_Application.getInstance().getReportDatabase().reportDao().getFiles();
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).filePath, files.get(0).filePath.endsWith(".xlsx") && new File(files.get(0).filePath).length() > 0);
     }
 
     @Test
