@@ -56,7 +56,9 @@ public class Activity_Settings extends AppCompatActivity implements
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        startLoadActivity();
+        if (savedInstanceState == null) {
+            startLoadActivity();
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
