@@ -59,7 +59,9 @@ public class Activity_Settings_Map extends AppCompatActivity implements
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        startLoadActivity();
+        if (savedInstanceState == null) {
+            startLoadActivity();
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
