@@ -53,7 +53,9 @@ public class Activity_Settings_UpdatePO extends AppCompatActivity implements
             }
         });
 
-        startLoadActivity();
+        if (savedInstanceState == null) {
+            startLoadActivity();
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
