@@ -82,6 +82,7 @@ public class EditStatObjectActivity extends AppCompatActivity {
     private ArrayList<TypeObjectAdapter.Item> items;
     private TypeObjectAdapter typeObjectAdapter;
     private ArrayList<Operator> operators;
+    private volatile int iconLoadGeneration;
 
     /**
      * Receives the picked point from MapActivity. Both coordinates are read from the result
@@ -480,7 +481,7 @@ public class EditStatObjectActivity extends AppCompatActivity {
 
         // Expects a JSON array whose first object holds an integer "result". A value of 1000 means
         // success; any other value is shown in an error dialog. A null or empty reply is ignored,
-        // while malformed JSON is rethrown as a RuntimeException.
+        // while malformed JSON is logged and shown in an error dialog.
         viewModel.getSaveResultData().observe(this, saveStatObjectResult -> {
             if(saveStatObjectResult == null || saveStatObjectResult.isEmpty()) return;
 
@@ -503,7 +504,8 @@ public class EditStatObjectActivity extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                Logger.e(Tag, "", e, false);
+                showErrorDialog(0);
             }
         });
 
@@ -599,12 +601,14 @@ public class EditStatObjectActivity extends AppCompatActivity {
             // runs.
             if(binding.bottom.imageGridLayout.getChildCount() == 0) {
                 binding.bottom.bottomProgress.setVisibility(View.VISIBLE);
+                final int generation = iconLoadGeneration;
 
                 // Icons 1..201: a locally cached copy is used when present, otherwise it is downloaded
                 new Thread(() -> {
                     // Glide's submit().get() blocks, which is why this runs off the main thread.
                     // An icon whose load fails with an exception is left out of the grid.
                     for (int i = 1; i < 202; i++) {
+                        if (generation != iconLoadGeneration) return;
                         File imgFile = StatObjectsViewModel.getImageFromPng(this, i + ".png");
                         Bitmap bitmap = null;
                         if(imgFile != null) {
@@ -654,6 +658,7 @@ public class EditStatObjectActivity extends AppCompatActivity {
                             // posted there. The tag stores the icon number, which the click
                             // handler reads back.
                             new Handler(Looper.getMainLooper()).post(() -> {
+                                if (generation != iconLoadGeneration) return;
                                 Logger.v(Tag, "Add view with image to grid.", false);
                                 View img_view = getLayoutInflater().inflate(com.app.rtt.viewer.R.layout.stat_object_image_item, null);
                                 ImageView img = img_view.findViewById(com.app.rtt.viewer.R.id.icon_image);
@@ -737,6 +742,7 @@ public class EditStatObjectActivity extends AppCompatActivity {
                     // Posted after the loop ends, so on the main queue it comes after every icon
                     // post, and the progress indicator hides once all icons have been added.
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        if (generation != iconLoadGeneration) return;
                         binding.bottom.bottomProgress.setVisibility(View.GONE);
                     });
                 }).start();
@@ -840,6 +846,7 @@ public class EditStatObjectActivity extends AppCompatActivity {
 
         binding.bottom.imageGridLayout.removeAllViews();
         icons.clear();
+        iconLoadGeneration++;
         loadIconsFromServer();
 
     }
