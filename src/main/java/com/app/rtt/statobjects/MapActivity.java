@@ -134,8 +134,8 @@ public class MapActivity extends AppCompatActivity {
 						if (location != null) {
 							lat = location.getLatitude();
 							lon = location.getLongitude();
-							setMapCenter();
 						}
+						setMapCenter();
 					}).addOnFailureListener(this, e -> setMapCenter());
 		} else {
 			setMapCenter();
@@ -444,8 +444,8 @@ public class MapActivity extends AppCompatActivity {
 				Logger.e(Tag, e.getMessage(), false);
 			}
 
-			// In this branch the map view is created in code rather than taken from the layout.
-			mMapView = new MapView(this);
+			// In this branch the map view is also taken from the layout.
+			mMapView = binding.mapView;
 
 
 			// With scoped storage, map files are read from a user-granted tree URI. If no URI is
