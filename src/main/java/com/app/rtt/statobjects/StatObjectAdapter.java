@@ -227,20 +227,21 @@ public class StatObjectAdapter extends RecyclerView.Adapter<StatObjectAdapter.St
                 }
                 return true;
             });
-            // Select mode only hides the extra views here; it does not show them again, so callers
-            // rely on setSelectMode rebinding every row.
+            // Select mode hides the extra views here; outside it the more button is shown again,
+            // and callers rely on setSelectMode rebinding every row.
             if(isSelectMode) {
                 holder.moreButton.setVisibility(View.GONE);
                 holder.type.setVisibility(View.GONE);
                 holder.dest.setVisibility(View.GONE);
             }
+            else holder.moreButton.setVisibility(View.VISIBLE);
             // Applied last, so the highlighted object's tertiary color overrides the multi-select
             // color set at line 152; a row that is both selected and equal to selected shows as
             // highlighted until it is clicked.
             if(selected != 0) {
                 if (statObject.getId() == selected) {
                     holder.cv.setCardBackgroundColor(context.getResources().getColor(R.color.md_theme_tertiaryContainer));
-                } else {
+                } else if (!selectedItems.contains(statObject.getId())) {
                     holder.cv.setCardBackgroundColor(context.getResources().getColor(R.color.colorNavCards));
                 }
             }
