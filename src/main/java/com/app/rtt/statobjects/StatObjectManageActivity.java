@@ -226,11 +226,12 @@ public class StatObjectManageActivity extends AppCompatActivity {
                             try {
                                 JSONArray json = new JSONArray(res);
                                 JSONObject jsonObject = json.getJSONObject(0);
-                                // A JSONException here is rethrown unchecked and crashes the
-                                // activity instead of being counted as an error.
+                                // A JSONException here leaves result at 0, so it is counted as an
+                                // error.
                                 result = jsonObject != null? jsonObject.getInt("result"): 0;
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                Logger.e(Tag, "", e, false);
+                                result = 0;
                             }
 
                             if (result == 1000) {
@@ -356,7 +357,8 @@ public class StatObjectManageActivity extends AppCompatActivity {
                         JSONObject jsonObject = json.getJSONObject(0);
                         result = jsonObject != null? jsonObject.getInt("result"): 0;
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Logger.e(Tag, "", e, false);
+                        result = 0;
                     }
 
                     // On success the list is reloaded only with a network connection, but the
