@@ -272,9 +272,9 @@ public class PlayerFragment  extends Fragment {
                 if (currentTrackPoint < 0)
                     currentTrackPoint = 0;
 
-                // points is not null-checked here. The isPlay/isPause guard above is what gates
-                // this access.
-                if(currentTrackPoint < points.size()) {
+                // points can be null when no track fragment was found. In that case this falls
+                // through to stop, or to a wrap to 0 when repeat is on.
+                if(points != null && currentTrackPoint < points.size()) {
                     GeoPoint point = new GeoPoint(points.get(currentTrackPoint).getLatitude(),
                             points.get(currentTrackPoint).getLongitude());
 
@@ -310,7 +310,7 @@ public class PlayerFragment  extends Fragment {
                 // wraps to 0 when repeat is on.
                 currentTrackPoint += 10;
 
-                if(currentTrackPoint < points.size()) {
+                if(points != null && currentTrackPoint < points.size()) {
                     GeoPoint point = new GeoPoint(points.get(currentTrackPoint).getLatitude(),
                             points.get(currentTrackPoint).getLongitude());
 
