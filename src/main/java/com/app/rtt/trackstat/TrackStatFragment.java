@@ -146,8 +146,8 @@ public class TrackStatFragment extends Fragment implements TrackPath.OnDeviceCha
     }
 
     /**
-     * getFragment returns the instance created last by getItem, or null if that page has not been
-     * created yet; any index above 2 maps to the player.
+     * getFragment returns the instance created or restored last by instantiateItem, or null if that
+     * page has not been created yet; any index above 2 maps to the player.
      */
     private class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
         private Context mContext;
@@ -168,6 +168,17 @@ public class TrackStatFragment extends Fragment implements TrackPath.OnDeviceCha
             if (position==1) return eventFragment = new EventFragment();
             if (position==2) return chartFragment = new ChartFragment();
             else return playerFragment = new PlayerFragment();
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            if (position==0) trackFragment = (TrackFragment) f;
+            else if (position==1) eventFragment = (EventFragment) f;
+            else if (position==2) chartFragment = (ChartFragment) f;
+            else playerFragment = (PlayerFragment) f;
+            return f;
         }
 
         public Fragment getFragment(int position) {
@@ -228,10 +239,10 @@ public class TrackStatFragment extends Fragment implements TrackPath.OnDeviceCha
             trackParams = ((Activity_Main)getActivity()).getLoadTraksParams();
         }
         // Assumes info is not null whenever trackParams is set; with no cache or an empty cache,
-        // points keeps its previous value.
-        if(trackParams!=null) trackCache = TrackPath.readCache(getContext(), trackParams, info.getCode());
-        if (trackCache!=null && trackCache.length()!=0)
-            points = DeviceModel.fromGson(getContext(), trackCache);
+        // points is cleared.
+        trackCache = trackParams!=null ? TrackPath.readCache(getContext(), trackParams, info.getCode()) : null;
+        points = (trackCache!=null && trackCache.length()!=0)
+            ? DeviceModel.fromGson(getContext(), trackCache) : null;
     }
 
     /**
