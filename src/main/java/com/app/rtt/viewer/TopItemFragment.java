@@ -38,8 +38,8 @@ public class TopItemFragment extends Fragment {
         binding.caption.setText(caption);
         binding.value.setText("-");
 
-        // Observing with the activity as owner keeps the observer alive past this fragment's view.
-        viewModel.getTopPanelItemValue().observe(requireActivity(), item -> {
+        // Observing with the view lifecycle owner removes the observer when this fragment's view is destroyed.
+        viewModel.getTopPanelItemValue().observe(getViewLifecycleOwner(), item -> {
             setItem(item);
         });
 
