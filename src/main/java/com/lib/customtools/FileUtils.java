@@ -133,7 +133,7 @@ public class FileUtils {
 
     /** The file path of a document inside a granted tree (or of the tree itself); "" when unknown. */
     public static String getAbsoluteFileFromTreeUri(Context context, Uri uri) {
-        if (uri == null)
+        if (uri == null || !EXTERNAL_STORAGE_AUTHORITY.equals(uri.getAuthority()))
             return "";
         try {
             String docId = DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri)
