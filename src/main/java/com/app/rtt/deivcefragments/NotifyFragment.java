@@ -159,7 +159,7 @@ public class NotifyFragment extends Fragment {
         if (userTariff > 5 || isHosting) {
             progressBar.setVisibility(View.VISIBLE);
             // result codes: 0 ok, 1 error, 2 empty, 3 no connection, 4 read from buffer
-            mViewModel.getData().observe(getActivity(), (ArrayList<NotifyViewModel.Notify> notifies) -> {
+            mViewModel.getData().observe(getViewLifecycleOwner(), (ArrayList<NotifyViewModel.Notify> notifies) -> {
                 // The list is cleared on every emission. For result codes other than 0 and 4 it
                 // stays empty, so the adapter then shows nothing.
                 notifyList.clear();
