@@ -114,11 +114,10 @@ public class PaymentActivity extends AppCompatActivity {
 
         trackers = new ArrayList<>();
         try {
-            // If parsing fails, deviceInfo stays null and the loop below throws a
-            // NullPointerException.
             deviceInfo = Commons.ParseDevices(this, preferences.getString("pref_devices_list", ""), true);
         } catch (JSONException e) {
             e.printStackTrace();
+            deviceInfo = new ArrayList<>();
         }
 
         // Only devices whose username equals the "my device" string become trackers. Their count
