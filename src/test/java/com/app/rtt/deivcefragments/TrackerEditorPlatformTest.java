@@ -84,7 +84,7 @@ public class TrackerEditorPlatformTest {
         ParamsViewModel model = new ParamsViewModel(app, "358480081524002");
         await(() -> model.getData().getValue() != null);
         assertEquals(0, model.getData().getValue().size());
-        assertEquals(ParamsViewModel.RESULT_OK, model.getResult());
+        assertEquals(ParamsViewModel.RESULT_ERROR, model.getResult());
     }
 
     @Test
@@ -117,6 +117,18 @@ public class TrackerEditorPlatformTest {
         assertEquals("fuel", n.getId());
         assertEquals(80, n.getMax(), 0.001);
         assertEquals(2, n.getNotifyType());
+    }
+
+    @Test
+    public void notify_refusedSave_leavesTheListUnchanged() throws Exception {
+        NotifyViewModel model = new NotifyViewModel(app, "358480081524002");
+        await(() -> model.getData().getValue() != null);
+        assertEquals(0, model.getData().getValue().size());
+
+        model.sendNotifyToServer("358480081524002", new NotifyViewModel.Notify("fuel", 5, 80, true, true, false, 0, 1, 2), "");
+        await(() -> model.getSendData().getValue() != null);
+        assertEquals("1003", model.getSendData().getValue());
+        assertEquals(0, model.getData().getValue().size());
     }
 
     @Test
