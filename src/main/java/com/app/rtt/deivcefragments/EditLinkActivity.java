@@ -21,11 +21,6 @@ import com.lib.customtools.Country;
 import com.lib.customtools.CustomTools;
 import com.lib.logger.Logger;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
-
 /**
  * Creates (extra "mode" 0) or edits (mode 1, the link as Gson JSON in "link") one link that
  * shares a tracker ("imei") with people without an account: its comment, password, period, and
@@ -177,9 +172,7 @@ public class EditLinkActivity extends AppCompatActivity {
                 .build();
         picker.addOnPositiveButtonClickListener(selection -> {
             if (selection != null) {
-                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                dateEdit.setText(utcFormat.format(new Date(selection)));
+                dateEdit.setText(Commons.dateToYMD(selection));
                 if (timeEdit.getText() == null || timeEdit.getText().toString().isEmpty()) {
                     timeEdit.setText(defTime);
                 }

@@ -45,14 +45,11 @@ import com.lib.customtools.CustomTools;
 import com.lib.customtools.retrofits.Operator;
 import com.lib.customtools.retrofits.OperatorTracker;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -735,9 +732,7 @@ public class EditOperatorActivity extends AppCompatActivity {
             if (dateEdit != null && selection != null) {
                 // The picker returns UTC midnight, so the date is formatted in UTC, and the
                 // pattern gives e.g. "2024-03-07".
-                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                dateEdit.setText(utcFormat.format(selection));
+                dateEdit.setText(Commons.dateToYMD(selection));
                 if (dateEdit.getId() == R.id.date_start_edit) {
                     if (timeStartEdit.getText().toString().isEmpty()) {
                         timeStartEdit.setText("00:01");
