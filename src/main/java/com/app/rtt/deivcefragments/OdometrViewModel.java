@@ -297,9 +297,9 @@ public class OdometrViewModel extends AndroidViewModel {
      }
 
      /**
-      * The event is removed from the cached list before the server answers. The edited list is
-      * reposted only on code 1000, so other observers see the removal only after success. The
-      * network check used elsewhere is not made here.
+      * The event is removed from the cached list only after the server answers 1000, and the
+      * edited list is then reposted; a refused delete leaves the list as it was. The network
+      * check used elsewhere is not made here.
       */
      public void deleteEvent(String imei, EventOdm event){
          Logger.v(Tag, "Deleting odometer event. Send parameter to server", false);
@@ -309,15 +309,6 @@ public class OdometrViewModel extends AndroidViewModel {
                  super.run();
                  ArrayList<Odometer> odometers = getData().getValue();
                  ArrayList<EventOdm> events = odometers.get(event.getOdometerId()-1).getEvents();
-                 int removedIndex = -1;
-                 EventOdm removed = null;
-                 for (int i = 0; i < events.size(); i++){
-                     if (event.getId() == events.get(i).getId()) {
-                         removedIndex = i;
-                         removed = events.remove(i);
-                         break;
-                     }
-                 }
                  int resultCode = 0;
                  // Uses the `imei` argument, not the one this model was created with.
                  String result = Commons.deleteOdometerEvent(getApplication().getApplicationContext(),imei, event.getId());
@@ -329,6 +320,12 @@ public class OdometrViewModel extends AndroidViewModel {
                          // A reply without "result" throws here, leaving resultCode at 0.
                          resultCode = jsonObject.getInt("result");
                          if (resultCode == 1000) {
+                             for (int i = 0; i < events.size(); i++){
+                                 if (event.getId() == events.get(i).getId()) {
+                                     events.remove(i);
+                                     break;
+                                 }
+                             }
                              if (odometers.size() != 0) {
                                  OdometrViewModel.this.result = RESULT_OK;
                              } else {
@@ -341,9 +338,6 @@ public class OdometrViewModel extends AndroidViewModel {
                      }
                  } else {
                      resultCode = -1;
-                 }
-                 if (resultCode != 1000 && removed != null) {
-                     events.add(removedIndex, removed);
                  }
                  setEvent.postValue(String.valueOf(resultCode));
              }
