@@ -102,7 +102,8 @@ public class LoginActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private LoginActivity registered(String code) throws Exception {
+    /** Registers "newbie" up to the point where the login and password are stored (reg_state 2). */
+    private LoginActivity registering() throws Exception {
         Intent intent = Commons.get_login_form_params(app);
         intent.putExtra("login", "newbie");
         intent.putExtra("password", "new123");
@@ -110,6 +111,11 @@ public class LoginActivityTest {
         activity.findViewById(R.id.login_register_button).performClick();
         answer("newbie@example.org");
         StandInSupport.idleUntil(() -> settings.getInt("reg_state", -1) == 2);
+        return activity;
+    }
+
+    private LoginActivity registered(String code) throws Exception {
+        LoginActivity activity = registering();
         answer(code == null ? state.account("newbie").data.get("reg_code").getAsString() : code);
         return activity;
     }
@@ -125,13 +131,7 @@ public class LoginActivityTest {
 
     @Test
     public void backAfterRegistering_reportsTheLoginChanged() throws Exception {
-        Intent intent = Commons.get_login_form_params(app);
-        intent.putExtra("login", "newbie");
-        intent.putExtra("password", "new123");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        activity.findViewById(R.id.login_register_button).performClick();
-        answer("newbie@example.org");
-        StandInSupport.idleUntil(() -> settings.getInt("reg_state", -1) == 2);
+        LoginActivity activity = registering();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(LoginActivity.RESULT_LOGIN_CHANGED, shadowOf(activity).getResultCode());

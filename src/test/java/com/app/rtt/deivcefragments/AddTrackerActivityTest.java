@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.R;
 import com.app.rtt.viewer.StandInSupport;
 import com.google.android.material.textfield.TextInputLayout;
@@ -62,10 +61,7 @@ public class AddTrackerActivityTest {
 
     /** Loads the tracker list as the app does and stores it where the screen reads it. */
     private void loadDeviceList() {
-        Commons.TaskUpdateDevicesList task = new Commons.TaskUpdateDevicesList(ctx);
-        task.delegate = s -> prefs.edit().putString("pref_devices_list", s).commit();
-        task.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInSupport.storeDevicesList(ctx);
     }
 
     private AddTrackerActivity accountCheck() throws InterruptedException {

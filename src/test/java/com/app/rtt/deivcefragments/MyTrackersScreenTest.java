@@ -16,7 +16,6 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.rtt.settings.DeviceActivity;
-import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.R;
 import com.app.rtt.viewer.StandInSupport;
 import com.google.android.material.tabs.TabLayout;
@@ -49,10 +48,7 @@ public class MyTrackersScreenTest {
         platform = StandInSupport.start(ctx, StandInSupport.dataFile());
         StandInSupport.signIn(ctx, "demo", "demo123");
         prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        Commons.TaskUpdateDevicesList task = new Commons.TaskUpdateDevicesList(ctx);
-        task.delegate = s -> prefs.edit().putString("pref_devices_list", s).commit();
-        task.run();
-        StandInSupport.idle();
+        StandInSupport.storeDevicesList(ctx);
     }
 
     @After

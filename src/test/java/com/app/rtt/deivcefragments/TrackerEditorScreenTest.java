@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.R;
 import com.app.rtt.viewer.StandInSupport;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -58,10 +57,7 @@ public class TrackerEditorScreenTest {
         platform.getState().account("demo").tariff = 6;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putInt("tarid", 6).commit();
-        Commons.TaskUpdateDevicesList task = new Commons.TaskUpdateDevicesList(app);
-        task.delegate = s -> prefs.edit().putString("pref_devices_list", s).commit();
-        task.run();
-        StandInSupport.idle();
+        StandInSupport.storeDevicesList(app);
     }
 
     @After

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.preference.PreferenceManager;
 import androidx.work.Data;
 
 import com.app.rtt.reports.dao.ReportFileEntity;
 import com.app.rtt.viewer.App_Application;
-import com.app.rtt.viewer.Commons;
 import com.app.rtt.viewer.StandInSupport;
 import com.google.gson.Gson;
 
@@ -77,6 +75,18 @@ public class ReportWorkerTest {
         return 2 * 6371.0 * Math.asin(Math.sqrt(h));
     }
 
+    /** Runs the report over 12 and 13 December through the app's worker and gives the files it recorded. */
+    private List<ReportFileEntity> runFrom12To13(Report report) throws InterruptedException {
+        Data input = new Data.Builder().putString("report", new Gson().toJson(report))
+                .putLong("start", day(12).getTimeInMillis()).putLong("end", day(13).getTimeInMillis()).build();
+
+        WorkerHandler handler = App_Application.getInstance().getWorkerHandler();
+        assertTrue(handler.start(context, input));
+        StandInSupport.idleUntil(() -> !handler.isRunning());
+
+        return App_Application.getInstance().getReportDatabase().reportDao().getFiles();
+    }
+
     @Test
     public void movementReport_holdsThePointsFigures_asXlsx() throws Exception {
         Report report = new Report();
@@ -87,14 +97,7 @@ public class ReportWorkerTest {
         fields.put("move_min_speed", "5");
         report.setFields(fields);
         report.addTracker(CAR);
-        Data input = new Data.Builder().putString("report", new Gson().toJson(report))
-                .putLong("start", day(12).getTimeInMillis()).putLong("end", day(13).getTimeInMillis()).build();
-
-        WorkerHandler handler = App_Application.getInstance().getWorkerHandler();
-        assertTrue(handler.start(context, input));
-        StandInSupport.idleUntil(() -> !handler.isRunning());
-
-        List<ReportFileEntity> files = App_Application.getInstance().getReportDatabase().reportDao().getFiles();
+        List<ReportFileEntity> files = runFrom12To13(report);
         assertEquals(1, files.size());
         assertEquals("Car movement", files.get(0).name);
         assertTrue(files.get(0).filePath, files.get(0).filePath.endsWith(".xlsx"));
@@ -128,23 +131,13 @@ public class ReportWorkerTest {
     @Test
     public void movementReport_trackerNameWithSlashAndColon_isStillWrittenAsXlsx() throws Exception {
         platform.getState().tracker(CAR).name = "Car 1/2: north";
-        Commons.TaskUpdateDevicesList task = new Commons.TaskUpdateDevicesList(context);
-        task.delegate = s -> PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_devices_list", s).commit();
-        task.run();
-        StandInSupport.idle();
+        StandInSupport.storeDevicesList(context);
         Report report = new Report();
         report.setReportName("Car movement");
         report.setReportType(Report.ReportType.MOVEMENT);
         report.setFileFormat(2);
         report.addTracker(CAR);
-        Data input = new Data.Builder().putString("report", new Gson().toJson(report))
-                .putLong("start", day(12).getTimeInMillis()).putLong("end", day(13).getTimeInMillis()).build();
-
-        WorkerHandler handler = App_Application.getInstance().getWorkerHandler();
-        assertTrue(handler.start(context, input));
-        StandInSupport.idleUntil(() -> !handler.isRunning());
-
-        List<ReportFileEntity> files = App_Application.getInstance().getReportDatabase().reportDao().getFiles();
+        List<ReportFileEntity> files = runFrom12To13(report);
         assertEquals(1, files.size());
         assertTrue(files.get(0).filePath, files.get(0).filePath.endsWith(".xlsx") && new File(files.get(0).filePath).length() > 0);
     }
@@ -161,14 +154,7 @@ public class ReportWorkerTest {
         fields.put("oil_input_change_value", "5");
         report.setFields(fields);
         report.addTracker(CAR);
-        Data input = new Data.Builder().putString("report", new Gson().toJson(report))
-                .putLong("start", day(12).getTimeInMillis()).putLong("end", day(13).getTimeInMillis()).build();
-
-        WorkerHandler handler = App_Application.getInstance().getWorkerHandler();
-        assertTrue(handler.start(context, input));
-        StandInSupport.idleUntil(() -> !handler.isRunning());
-
-        List<ReportFileEntity> files = App_Application.getInstance().getReportDatabase().reportDao().getFiles();
+        List<ReportFileEntity> files = runFrom12To13(report);
         assertEquals(1, files.size());
         try (XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(files.get(0).filePath))) {
             assertEquals("Volume", book.getSheetAt(0).getRow(0).getCell(2).getStringCellValue());

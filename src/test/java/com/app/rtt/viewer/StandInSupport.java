@@ -45,6 +45,14 @@ public final class StandInSupport {
                 .putString("pref_lgt_login", login).putString("pref_lgt_passwd", password).commit();
     }
 
+    /** Loads the tracker list as the app does and stores it where the screens read it. */
+    public static void storeDevicesList(Context context) {
+        Commons.TaskUpdateDevicesList task = new Commons.TaskUpdateDevicesList(context);
+        task.delegate = s -> PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_devices_list", s).commit();
+        task.run();
+        idle();
+    }
+
     /** Waits for a background thread, then runs what it posted to the main thread. */
     public static void finish(Thread thread) throws InterruptedException {
         thread.join(20000);
