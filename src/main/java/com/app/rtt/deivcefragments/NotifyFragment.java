@@ -130,13 +130,14 @@ public class NotifyFragment extends Fragment {
     }
 
     /**
-     * Delayed by 300 ms so the snackbar shows after the returning activity has settled. It calls
-     * getString, which needs the fragment to still be attached when the delay ends.
+     * Delayed by 300 ms so the snackbar shows after the returning activity has settled. Nothing is
+     * shown when the fragment has been detached by then, as getString needs it attached.
      */
     private void showSnackBar() {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 String closeText = getString(R.string.close);
                 String textToShow = getString(R.string.save_data_ok);
                 Commons.showSnackBar(mView, textToShow, closeText, (View v1) -> {

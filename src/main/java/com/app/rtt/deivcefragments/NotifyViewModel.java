@@ -204,7 +204,12 @@ public class NotifyViewModel extends AndroidViewModel {
             public void run() {
                 super.run();
                 // A copy of the list that observers hold is changed, so they see the change only
-                // after the server has accepted it.
+                // after the server has accepted it. Before the first load has posted there is no
+                // list, so nothing is sent and -1 is posted.
+                if (getData().getValue() == null) {
+                    sendData.postValue("-1");
+                    return;
+                }
                 ArrayList<Notify> notifyList = new ArrayList<>(getData().getValue());
                 // An empty edit means a newly created notify. It replaces the entry with the same
                 // id if one exists, otherwise it is appended.

@@ -300,6 +300,7 @@ public class ParamsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 Commons.showSnackBar(mView, getString(R.string.save_data_ok), getString(R.string.close), view -> Commons.hideSnackBar(mView));
             }
         }, 300);

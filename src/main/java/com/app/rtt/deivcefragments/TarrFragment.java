@@ -200,10 +200,12 @@ public class TarrFragment extends Fragment {
     private void showSnackBar() {
         Handler handler = new Handler();
         // The 300 ms delay lets the returning activity or dialog finish before the snackbar is
-        // shown.
-        handler.postDelayed(() -> Commons.showSnackBar(mView, getString(R.string.save_data_ok), getString(R.string.close), view -> {
-            Commons.hideSnackBar(mView);
-        }), 300);
+        // shown, unless the fragment has been detached by then.
+        handler.postDelayed(() -> {
+            if (isAdded()) Commons.showSnackBar(mView, getString(R.string.save_data_ok), getString(R.string.close), view -> {
+                Commons.hideSnackBar(mView);
+            });
+        }, 300);
     }
 
     @Override

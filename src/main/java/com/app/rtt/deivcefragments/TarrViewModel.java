@@ -203,8 +203,13 @@ public class TarrViewModel extends AndroidViewModel {
     public void sendTableToServer(String imei, Table table, String id){
         Logger.v(Tag, "Send table to server", false);
         Thread t = new Thread(() -> {
-            // Reads the current LiveData value, which is null until the first load has posted.
+            // Reads the current LiveData value, which is null until the first load has posted. Then
+            // nothing is sent, as the server's other tables are not known yet, and -1 is posted.
             ArrayList<Table> arr = getData().getValue();
+            if (arr == null) {
+                sendData.postValue("-1");
+                return;
+            }
             boolean isReplace = false;
             int pos = 0;
             if (id.length() == 0) {

@@ -679,6 +679,7 @@ public class TrackerLinkFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 Commons.showSnackBar(mView, getString(R.string.save_data_ok), getString(R.string.close), view -> {
                     Commons.hideSnackBar(mView);
                 });

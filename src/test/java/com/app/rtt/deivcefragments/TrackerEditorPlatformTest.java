@@ -191,6 +191,19 @@ public class TrackerEditorPlatformTest {
     }
 
     @Test
+    public void tableAndNotification_sentBeforeTheFirstLoadHasPosted_sendNothing() throws Exception {
+        TarrViewModel tables = new TarrViewModel(app, CAR);
+        NotifyViewModel notify = new NotifyViewModel(app, CAR);
+        tables.sendTableToServer(CAR, new TarrViewModel.Table("1", "Tank", new ArrayList<>()), "");
+        notify.sendNotifyToServer(CAR, new NotifyViewModel.Notify("fuel", 5, 80, true, true, false, 0, 1, 2), "");
+        // the loads' lists reach the models only when the main looper runs, so both sends see none
+        Thread.sleep(500);
+        await(() -> tables.getSendData().getValue() != null && notify.getSendData().getValue() != null);
+        assertEquals("-1", tables.getSendData().getValue());
+        assertEquals("-1", notify.getSendData().getValue());
+    }
+
+    @Test
     public void rttConfig_saveThenReload() throws Exception {
         RttConfViewModel model = new RttConfViewModel(app, CAR);
         await(() -> model.getRttConfig().getValue() != null);

@@ -158,6 +158,15 @@ public class TrackerEditorScreenTest {
     }
 
     @Test
+    public void notificationSaved_editorClosedBeforeTheSnackbar_doesNotCrash() throws Exception {
+        TrackerEditActivity activity = editorOn(R.string.tracker_tab_notify);
+        page(activity, NotifyFragment.class).findViewById(R.id.add_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    @Test
     public void odometer_newEventStartsFromTheSavedValue() throws Exception {
         TrackerEditActivity activity = editorOn(R.string.tracker_tab_odometer);
         View odo = page(activity, OdometrFragment.class);
