@@ -167,8 +167,9 @@ public class TestTrackerActivity extends AppCompatActivity {
                                 portTxt += " " + object1.getString("dt");
                             }
 
-                            // The check skips the dialog when the activity is closing.
-                            if (!isFinishing()){
+                            // The check skips the dialog when the activity is closing or was
+                            // destroyed, as by a rotation.
+                            if (!isFinishing() && !isDestroyed()){
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(TestTrackerActivity.this);
                                 builder.setTitle(getString(R.string.test_tracker_title));
                                 builder.setIcon(com.lgt.updater.R.drawable.ic_complete);
@@ -185,7 +186,7 @@ public class TestTrackerActivity extends AppCompatActivity {
                             }
                         }
                         else if (result == 1020) {
-                            if (!isFinishing()) {
+                            if (!isFinishing() && !isDestroyed()) {
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(TestTrackerActivity.this);
                                 builder.setTitle(getString(R.string.error));
                                 builder.setIcon(com.lgt.updater.R.drawable.ic_warning_dialog_material);

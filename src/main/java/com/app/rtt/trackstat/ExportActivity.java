@@ -271,11 +271,13 @@ public class ExportActivity extends AppCompatActivity {
             }
 
             // The dialog must be built on the main thread, so the result is posted to the main
-            // looper. A result of 0 means success and anything else means failure.
+            // looper. A result of 0 means success and anything else means failure. No dialog is
+            // shown once this screen is closing or was destroyed, as by a rotation.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
 
                 hideProgress();
+                if (isFinishing() || isDestroyed()) return;
 
                 MaterialAlertDialogBuilder dlgBuilder=new MaterialAlertDialogBuilder(ExportActivity.this);
                 dlgBuilder.setTitle(getString(R.string.export_title))
