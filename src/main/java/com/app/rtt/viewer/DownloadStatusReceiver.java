@@ -92,8 +92,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 											// is replaced by the new download.
 											if (ftmp.exists()) ftmp.delete();
 
-											f.renameTo(ftmp);
-											bres = true;
+											if (f.renameTo(ftmp)) bres = true;
 										}
 									}								
 								}	
