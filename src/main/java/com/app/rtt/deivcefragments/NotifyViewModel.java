@@ -206,11 +206,12 @@ public class NotifyViewModel extends AndroidViewModel {
                 // A copy of the list that observers hold is changed, so they see the change only
                 // after the server has accepted it. Before the first load has posted there is no
                 // list, so nothing is sent and -1 is posted.
-                if (getData().getValue() == null) {
+                ArrayList<Notify> current = getData().getValue();
+                if (current == null) {
                     sendData.postValue("-1");
                     return;
                 }
-                ArrayList<Notify> notifyList = new ArrayList<>(getData().getValue());
+                ArrayList<Notify> notifyList = new ArrayList<>(current);
                 // An empty edit means a newly created notify. It replaces the entry with the same
                 // id if one exists, otherwise it is appended.
                 if (edit.length() == 0) {   // After create
